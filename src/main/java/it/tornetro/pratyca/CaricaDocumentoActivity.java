@@ -166,7 +166,7 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
                 imageBitmap = addWaterMark(imageBitmap);
 
                 immaginiBtm.add(imageBitmap);
-                swipeIndex = immaginiBtm.size();
+                swipeIndex = immaginiBtm.size() - 1;
 
                 imageViewCaricaDocumentoDocumento.setImageBitmap(imageBitmap);
 

@@ -88,8 +88,10 @@ public class Fattibilita5Activity extends AppCompatActivity {
 				buttonTornaAllaHome.setVisibility(View.INVISIBLE);
 				break;
 			case "C":
-				// The calendar starts from today, so only month and year are copied. add() carries
-				// into the year: March minus 5 months gives October of the previous year.
+				// The calendar starts from today: the day is fixed to the 1st first, so copying month
+				// and year cannot roll over on the 29th-31st. add() carries into the year: March
+				// minus 5 months gives October of the previous year.
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.MONTH, Constants.calDataDecorrenzaNew.get(Calendar.MONTH));
 				calendar.set(Calendar.YEAR, Constants.calDataDecorrenzaNew.get(Calendar.YEAR));
 				calendar.add(Calendar.MONTH, -5);
@@ -176,6 +178,7 @@ public class Fattibilita5Activity extends AppCompatActivity {
 								// A null result changes no text, but the home button is still
 								// shown.
 								if (o != null) {
+									textViewNomeProdotto.setVisibility(View.VISIBLE);
 									// The maximum age at the end of the plan is in years. Zero or
 									// less means the product is not offered.
 									if (Integer.parseInt(((AssumibilitaProdottoDTO) o).getAsspEtaMassimaScadenzaPiano()) > 0) {

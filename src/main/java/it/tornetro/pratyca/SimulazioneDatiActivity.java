@@ -506,7 +506,7 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                                         editTextProdotto.setTag(gruppiProdotto.get(0));
                                         editTextProdotto.setEnabled(false);
                                         filtro.setCodiceGruppoProdotto(gruppiProdotto.get(0).getCodice());
-
+                                        recuperaDurate();
                                     } else {
                                         // serve un popup che mostra più Prodotti Gruppi prodotto
                                         createListPopupWindowGruppoProdotto();
@@ -579,6 +579,7 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                                 editTextProdotto.setTag(gruppiProdotto.get(0));
                                 editTextProdotto.setEnabled(false);
                                 filtro.setCodiceGruppoProdotto(gruppiProdotto.get(0).getCodice());
+                                recuperaDurate();
                             } else {
                                 // serve un popup che mostra più Prodotti Gruppi prodotto
                                 createListPopupWindowGruppoProdotto();
@@ -624,31 +625,7 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                 editTextDurata.setText("");
                 listPopupWindow.dismiss();
 
-                new AsyncWSFindTabelleDurataByFiltro(new AsyncResponse() {
-                    @Override
-                    public void processFinish(Object output) {
-                        if (output instanceof String) {
-                            MessageUtils.getMessage(constraintLayoutSimulazioneDati, (String) output).show();
-                        } else {
-                            tabellaDurata = (List<TabellaFinanziariaDurataDTO>) output;
-                            // An empty table shows a message. One entry is applied and locked.
-                            // More entries open the chooser.
-                            if (tabellaDurata.isEmpty()) {
-                                MessageUtils.getMessage(constraintLayoutSimulazioneDati, getString(R.string.msg_durata_non_trovata)).show();
-                            } else if (tabellaDurata.size() == 1) {
-                                // valorizza il campo Durata con l'unico dato recuperato
-                                editTextDurata.setText(String.format(Locale.ITALY, "%d", tabellaDurata.get(0).getDurata()));
-                                editTextDurata.setTag(tabellaDurata.get(0));
-                                editTextDurata.setEnabled(false);
-                                filtro.setDurata(tabellaDurata.get(0).getDurata());
-                                Constants.durataOriginale = tabellaDurata.get(0).getDurata();
-                            } else {
-                                // serve un popup che mostra più Durate
-                                createListPopupWindowDurata();
-                            }
-                        }
-                    }
-                }, SimulazioneDatiActivity.this, filtro).execute();
+                recuperaDurate();
             }
         });
         editTextProdotto.setOnClickListener(new View.OnClickListener() {
@@ -657,6 +634,38 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                 listPopupWindow.show();
             }
         });
+    }
+
+    /**
+     * Recupera le durate del gruppo prodotto scelto: una sola viene impostata direttamente, più
+     * durate aprono il popup.
+     */
+    private void recuperaDurate() {
+        new AsyncWSFindTabelleDurataByFiltro(new AsyncResponse() {
+            @Override
+            public void processFinish(Object output) {
+                if (output instanceof String) {
+                    MessageUtils.getMessage(constraintLayoutSimulazioneDati, (String) output).show();
+                } else {
+                    tabellaDurata = (List<TabellaFinanziariaDurataDTO>) output;
+                    // An empty table shows a message. One entry is applied and locked.
+                    // More entries open the chooser.
+                    if (tabellaDurata.isEmpty()) {
+                        MessageUtils.getMessage(constraintLayoutSimulazioneDati, getString(R.string.msg_durata_non_trovata)).show();
+                    } else if (tabellaDurata.size() == 1) {
+                        // valorizza il campo Durata con l'unico dato recuperato
+                        editTextDurata.setText(String.format(Locale.ITALY, "%d", tabellaDurata.get(0).getDurata()));
+                        editTextDurata.setTag(tabellaDurata.get(0));
+                        editTextDurata.setEnabled(false);
+                        filtro.setDurata(tabellaDurata.get(0).getDurata());
+                        Constants.durataOriginale = tabellaDurata.get(0).getDurata();
+                    } else {
+                        // serve un popup che mostra più Durate
+                        createListPopupWindowDurata();
+                    }
+                }
+            }
+        }, SimulazioneDatiActivity.this, filtro).execute();
     }
 
     private void createListPopupWindowDurata() {

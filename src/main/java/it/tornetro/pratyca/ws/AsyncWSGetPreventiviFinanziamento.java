@@ -211,7 +211,7 @@ public class AsyncWSGetPreventiviFinanziamento extends AsyncTask<Object, Void, O
 
                     sp = (SoapPrimitive) response.getProperty("descrizioneTariffarioImpCre");
                     tmp = (String) sp.getValue();
-                    importiPraticaDTO.setDescrizioneAssicurazioneImpCre(tmp);
+                    importiPraticaDTO.setDescrizioneTariffazioneImpCre(tmp);
 
                     sp = (SoapPrimitive) response.getProperty("descrizioneTariffarioVitPre");
                     tmp = (String) sp.getValue();

@@ -250,7 +250,7 @@ public class AsyncWSUpdatePreventivo extends AsyncTask<Object, Void, Object> {
 				returned = (SoapPrimitive) request_result
 						.getProperty("descrizioneTariffarioImpCre");
 				importiPraticaDTO
-						.setDescrizioneAssicurazioneImpCre((String) returned
+						.setDescrizioneTariffazioneImpCre((String) returned
 								.getValue());
 
 				// descrizioneTariffario

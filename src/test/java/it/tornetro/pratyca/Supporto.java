@@ -1,0 +1,95 @@
+package it.tornetro.pratyca;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendStandIn;
+import it.tornetro.pratyca.client.SessionDTO;
+import it.tornetro.pratyca.utils.Constants;
+import it.tornetro.pratyca.utils.StringUtils;
+import it.tornetro.pratyca.ws.WsManager;
+import it.tornetro.pratyca.ws.WsManagerApp;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Aiuti comuni ai test: back end, sessione e attesa dei task SOAP. */
+final class Supporto {
+
+    private Supporto() {
+    }
+
+    /** Avvia il back end (una volta) e ne riporta i dati al seme. */
+    static void backend() {
+        BackendStandIn.start();
+        BackendStandIn.reset();
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        WsManager.setWsSettings(context.getString(R.string.endpoint), context.getString(R.string.url));
+        WsManagerApp.setWsSettings(context.getString(R.string.endpoint), context.getString(R.string.urlApp));
+    }
+
+    /** Sessione come dopo un login riuscito, senza passare dalla schermata. */
+    static void sessione(String username, String password) {
+        backend();
+        SessionDTO sessionDTO = new SessionDTO();
+        sessionDTO.setUsername(username);
+        sessionDTO.setPassword(StringUtils.toMD5(password));
+        Constants.sessionDTO = sessionDTO;
+        RuntimeEnvironment.getApplication().getSharedPreferences("Pratyca", 0).edit()
+                .putString("USERNAME", username).apply();
+    }
+
+    /** Fa girare il looper principale finché nessuna finestra di attesa è aperta. */
+    static void attendiTask() {
+        attendi(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !(d instanceof ProgressDialog && d.isShowing());
+        });
+    }
+
+    static void attendi(Callable<Boolean> condizione) {
+        long limite = System.currentTimeMillis() + 20000;
+        try {
+            shadowOf(getMainLooper()).idle();
+            while (!condizione.call()) {
+                assertTrue("tempo scaduto", System.currentTimeMillis() < limite);
+                Thread.sleep(10);
+                shadowOf(getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Il testo dell'ultima Snackbar mostrata nell'activity, o null. */
+    static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        TextView testo = ultimaSnackbar(activity.getWindow().getDecorView());
+        return testo == null ? null : testo.getText().toString();
+    }
+
+    private static TextView ultimaSnackbar(View view) {
+        TextView trovata = view.getId() == android.support.design.R.id.snackbar_text ? (TextView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView figlia = ultimaSnackbar(((ViewGroup) view).getChildAt(i));
+                trovata = figlia != null ? figlia : trovata;
+            }
+        }
+        return trovata;
+    }
+}
