@@ -229,6 +229,7 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                             editTextProdotto.setTag(gruppiProdotto.get(0));
                             editTextProdotto.setEnabled(false);
                             filtro.setCodiceGruppoProdotto(gruppiProdotto.get(0).getCodice());
+                            recuperaDurate();
                         } else {
                             // serve un popup che mostra più Prodotti Gruppi prodotto
                             createListPopupWindowGruppoProdotto();
