@@ -163,10 +163,7 @@ public class CrmTest {
         assertEquals(Intent.ACTION_CALL, chiamata.getAction());
         assertEquals("tel:3331234567", chiamata.getDataString());
 
-        // L'ultima simulazione finanziaria apre il PDF salvato nella cartella Download
-        // (che su un telefono c'è già, nella memoria esterna di Robolectric no).
-        File cartella = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
-        assertTrue(cartella.mkdirs());
+        // L'ultima simulazione finanziaria apre il PDF salvato nella cartella Download.
         assertTrue(visibile(scheda, R.id.cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria));
         scheda.findViewById(R.id.cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria).performClick();
         Intent pdf = shadowOf(scheda).getNextStartedActivity();
@@ -177,7 +174,7 @@ public class CrmTest {
         assertEquals("it.tornetro.pratyca.provider", uri.getAuthority());
         // Il percorso "download" del FileProvider è la cartella Download della memoria esterna.
         assertEquals("download", uri.getPathSegments().get(0));
-        byte[] file = Files.readAllBytes(new File(cartella, uri.getLastPathSegment()).toPath());
+        byte[] file = Files.readAllBytes(new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), uri.getLastPathSegment()).toPath());
         assertEquals("%PDF", new String(Arrays.copyOf(file, 4), "US-ASCII"));
     }
 

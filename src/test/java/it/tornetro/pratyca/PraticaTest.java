@@ -2,16 +2,13 @@ package it.tornetro.pratyca;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -24,10 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.text.SimpleDateFormat;
@@ -51,15 +45,6 @@ public class PraticaTest {
     public void setUp() {
         Supporto.sessione("mario.rossi", "rossi2024");
         Constants.utenteNop = false;
-        // La fotocamera del dispositivo: un'activity che risponde ad ACTION_IMAGE_CAPTURE.
-        ComponentName fotocamera = new ComponentName("it.esempio.fotocamera", "it.esempio.fotocamera.Scatta");
-        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filtro.addCategory(Intent.CATEGORY_DEFAULT);
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(fotocamera);
-        pm.addIntentFilterForActivity(fotocamera, filtro);
-        // FileProvider tiene in una cache statica le cartelle del test precedente.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test

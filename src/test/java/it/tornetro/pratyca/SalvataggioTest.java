@@ -1,15 +1,11 @@
 package it.tornetro.pratyca;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,15 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import it.tornetro.pratyca.client.ContattoDTO;
 import it.tornetro.pratyca.client.DocumentoDTO;
@@ -58,12 +51,6 @@ public class SalvataggioTest {
         Constants.contattoInserito = false;
         Constants.contatto = null;
         Constants.isRicalcola = false;
-        // Sul dispositivo la cartella pubblica Download c'è sempre.
-        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        // FileProvider tiene in cache statica le radici del primo test; ogni test ha la sua cartella.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private <T extends Activity> T avvia(Class<T> classe, Intent intent) {
@@ -77,12 +64,6 @@ public class SalvataggioTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Attende che nessuna finestra di attesa (anche di task paralleli) sia aperta. */
-    private static void attendiTutti() {
-        Supporto.attendi(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
     private HomeActivity home() {
         return avvia(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
@@ -90,7 +71,7 @@ public class SalvataggioTest {
     /** Dai dati della simulazione fino al preventivo con il PDF aperto e Salva visibile. */
     private SimulazionePreventivoActivity preventivo(Intent intent) {
         SimulazioneDatiActivity dati = avvia(SimulazioneDatiActivity.class, intent);
-        attendiTutti();
+        Supporto.attendiTask();
         clic(dati, R.id.editTextSimulazioneDatiProdotto);
         ListView gruppi = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < gruppi.getAdapter().getCount(); i++) {
@@ -98,18 +79,18 @@ public class SalvataggioTest {
                 gruppi.performItemClick(null, i, i);
             }
         }
-        attendiTutti();
+        Supporto.attendiTask();
         scrivi(dati, R.id.editTextSimulazioneDatiDataDiNascita, "15/03/1975");
         scrivi(dati, R.id.editTextSimulazioneDatiDataDiAssunzione, "01/09/2000");
         scrivi(dati, R.id.editTextSimulazioneDatiImportoRata, "300");
         clic(dati, R.id.floatingActionButtonSimulazioneDatiAvanti);
-        attendiTutti();
+        Supporto.attendiTask();
 
         SimulazionePreventiviActivity preventivi = avvia(SimulazionePreventiviActivity.class, prossima(dati));
         ((ListView) preventivi.findViewById(R.id.listViewSimulazionePreventiviPreventivi)).performItemClick(null, 0, 0);
         SimulazionePreventivoActivity preventivo = avvia(SimulazionePreventivoActivity.class, prossima(preventivi));
         clic(preventivo, R.id.floatingActionButtonSimulazionePreventivoDocumento);
-        attendiTutti();
+        Supporto.attendiTask();
         Intent pdf = prossima(preventivo);
         assertEquals(Intent.ACTION_VIEW + " application/pdf", pdf.getAction() + " " + pdf.getType());
         assertEquals(View.VISIBLE, preventivo.findViewById(R.id.floatingActionButtonSimulazionePreventivoSalva).getVisibility());
@@ -173,12 +154,6 @@ public class SalvataggioTest {
         String pdfPreventivo = Constants.preventivo.getDocumento();
 
         // Documento di riconoscimento: una foto dalla fotocamera diventa un PDF.
-        ComponentName fotocamera = new ComponentName("com.example.camera", "com.example.camera.Scatta");
-        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filtro.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(fotocamera);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(fotocamera, filtro);
-
         clic(salvataggio, R.id.cardViewSimulazioneSalvataggioDocumentoDiRiconoscimento);
         Intent versoCarica = prossima(salvataggio);
         CaricaDocumentoActivity carica = avvia(CaricaDocumentoActivity.class, versoCarica);

@@ -3,7 +3,6 @@ package it.tornetro.pratyca;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -49,8 +48,6 @@ public class SimulazioneTest {
     public void setUp() {
         Constants.contattoInserito = false;
         Constants.isRicalcola = false;
-        // Sul dispositivo la cartella pubblica Download esiste sempre.
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
     }
 
     @Test
@@ -103,7 +100,7 @@ public class SimulazioneTest {
 
         // Documento: il PDF del preventivo finisce in Download e si apre.
         documento(preventivo).performClick();
-        attendiTutto();
+        Supporto.attendiTask();
         Intent pdf = shadowOf(preventivo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
@@ -118,7 +115,7 @@ public class SimulazioneTest {
         assertEquals(View.INVISIBLE, documento(preventivo).getVisibility());
 
         shadowOf(preventivo).clickMenuItem(menuItemSimulazionePreventivoRicalcola);
-        attendiTutto();
+        Supporto.attendiTask();
         assertEquals("15.168,46 € 21.000,00 € 3.998,54 € 3.00 630,00 € 6,20 % 9,36 % 10,22 %", importi(preventivo));
         assertEquals("Cauzioni Laziali Danni", Constants.preventivo.getDescrizioneAssicurazioneImpCre());
         assertEquals(View.VISIBLE, documento(preventivo).getVisibility());
@@ -133,7 +130,7 @@ public class SimulazioneTest {
         scrivi(dati, editTextSimulazioneDatiRinnovoDaEstinguere, "13000");
         lista = avvia(SimulazionePreventiviActivity.class, avanti("10/05/1975"));
         ((ListView) lista.findViewById(listViewSimulazionePreventiviPreventivi)).performItemClick(null, 0, 0);
-        attendiTutto();
+        Supporto.attendiTask();
         assertNull(shadowOf(lista).getNextStartedActivity());
         assertEquals("Esito: false", Supporto.snackbar(lista));
         View log = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -157,7 +154,7 @@ public class SimulazioneTest {
         assertEquals("120", testo(dati, editTextSimulazioneDatiDurata));
         // Il sesso azzera gruppo e durata, che tornano da soli.
         dati.findViewById(radioButtonSimulazioneDatiDonna).performClick();
-        attendiTutto();
+        Supporto.attendiTask();
         assertEquals("120", testo(dati, editTextSimulazioneDatiDurata));
         assertNotNull(avanti("10/05/1975"));
 
@@ -181,7 +178,7 @@ public class SimulazioneTest {
     private static <T extends Activity> T avvia(Class<T> classe, Intent intent) {
         assertEquals(classe.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(classe, intent).setup().get();
-        attendiTutto();
+        Supporto.attendiTask();
         return activity;
     }
 
@@ -189,7 +186,7 @@ public class SimulazioneTest {
     private SimulazionePreventiviActivity preventivi(String rinnovo) {
         dati = apri("mario.rossi", "rossi2024");
         dati.findViewById(radioButtonSimulazioneDatiUomo).performClick();
-        attendiTutto();
+        Supporto.attendiTask();
         scegli(dati, editTextSimulazioneDatiProdotto, "Cessione del quinto dello stipendio");
         scegli(dati, editTextSimulazioneDatiDurata, "120");
         scrivi(dati, editTextSimulazioneDatiRinnovoDaEstinguere, rinnovo);
@@ -202,13 +199,13 @@ public class SimulazioneTest {
         data(editTextSimulazioneDatiDataDiAssunzione, "01/09/2000");
         scrivi(dati, editTextSimulazioneDatiImportoRata, "300");
         dati.findViewById(floatingActionButtonSimulazioneDatiAvanti).performClick();
-        attendiTutto();
+        Supporto.attendiTask();
         return shadowOf(dati).getNextStartedActivity();
     }
 
     private static SimulazionePreventivoActivity apriPreventivo(SimulazionePreventiviActivity lista, int riga) {
         ((ListView) lista.findViewById(listViewSimulazionePreventiviPreventivi)).performItemClick(null, riga, riga);
-        attendiTutto();
+        Supporto.attendiTask();
         return avvia(SimulazionePreventivoActivity.class, shadowOf(lista).getNextStartedActivity());
     }
 
@@ -232,7 +229,7 @@ public class SimulazioneTest {
             i++; // oltre l'ultima voce: il popup non la offre
         }
         popup.performItemClick(null, i, i);
-        attendiTutto();
+        Supporto.attendiTask();
     }
 
     /** Apre il dialog del rinnovo, ne scrive i quattro campi e preme Calcola. */
@@ -244,7 +241,7 @@ public class SimulazioneTest {
             campi.get(i).setText(valori[i]);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        attendiTutto();
+        Supporto.attendiTask();
     }
 
     private static View documento(Activity preventivo) {
@@ -266,12 +263,6 @@ public class SimulazioneTest {
             trovate.addAll(trova(((ViewGroup) vista).getChildAt(i), tipo));
         }
         return trovate;
-    }
-
-    /** Attende tutti i task avviati, anche quelli in cascata. */
-    private static void attendiTutto() {
-        Supporto.attendi(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private static String primoDelMese(int mesiAvanti) {

@@ -3,15 +3,23 @@ package it.tornetro.pratyca;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
@@ -38,6 +46,16 @@ final class Supporto {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // Come su un dispositivo: la cartella pubblica Download c'è già e una fotocamera risponde
+        // ad ACTION_IMAGE_CAPTURE.
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        ComponentName fotocamera = new ComponentName("it.esempio.fotocamera", "it.esempio.fotocamera.Scatta");
+        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(fotocamera);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(fotocamera, filtro);
+        // FileProvider tiene in una cache statica le cartelle del test precedente.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         WsManager.setWsSettings(context.getString(R.string.endpoint), context.getString(R.string.url));
         WsManagerApp.setWsSettings(context.getString(R.string.endpoint), context.getString(R.string.urlApp));
     }
@@ -53,12 +71,10 @@ final class Supporto {
                 .putString("USERNAME", username).apply();
     }
 
-    /** Fa girare il looper principale finché nessuna finestra di attesa è aperta. */
+    /** Fa girare il looper principale finché nessuna finestra di attesa è aperta (anche di task in cascata o paralleli). */
     static void attendiTask() {
-        attendi(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return !(d instanceof ProgressDialog && d.isShowing());
-        });
+        attendi(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     static void attendi(Callable<Boolean> condizione) {
