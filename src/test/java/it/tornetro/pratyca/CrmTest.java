@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -82,22 +81,9 @@ public class CrmTest {
     private void cerca(ListaContattiActivity activity, String codiceFiscale) {
         activity.findViewById(R.id.floatingActionButtonListaContattiCerca).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        campo(dialog.getWindow().getDecorView()).setText(codiceFiscale);
+        Supporto.trova(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(codiceFiscale);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Supporto.attendiTask();
-    }
-
-    private static EditText campo(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText trovato = campo(((ViewGroup) view).getChildAt(i));
-            if (trovato != null) {
-                return trovato;
-            }
-        }
-        return null;
     }
 
     /** Tocca la riga indicata e apre la scheda del contatto. */

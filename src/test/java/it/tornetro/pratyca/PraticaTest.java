@@ -184,17 +184,9 @@ public class PraticaTest {
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
-        campo(dialog.getWindow().getDecorView()).setText(testo);
+        Supporto.trova(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(testo);
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Supporto.attendiTask();
-    }
-
-    private static EditText campo(View view) {
-        EditText trovato = view instanceof EditText ? (EditText) view : null;
-        for (int i = 0; trovato == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            trovato = campo(((ViewGroup) view).getChildAt(i));
-        }
-        return trovato;
     }
 
     private static String testo(View radice, int id) {

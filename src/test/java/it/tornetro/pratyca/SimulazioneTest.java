@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -223,7 +221,7 @@ public class SimulazioneTest {
     private static void scegli(Activity activity, int campo, String voce) {
         activity.findViewById(campo).performClick();
         List<View> finestre = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView popup = trova(finestre.get(finestre.size() - 1), ListView.class).get(0);
+        ListView popup = Supporto.trova(finestre.get(finestre.size() - 1), ListView.class).get(0);
         int i = 0;
         while (!voce.equals(popup.getAdapter().getItem(i))) {
             i++; // oltre l'ultima voce: il popup non la offre
@@ -236,7 +234,7 @@ public class SimulazioneTest {
     private void rinnovo(String... valori) {
         dati.findViewById(floatingActionButtonSimulazioneDatiCalcolaRinnovoDaEstinguere).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> campi = trova(dialog.getWindow().getDecorView(), EditText.class);
+        List<EditText> campi = Supporto.trova(dialog.getWindow().getDecorView(), EditText.class);
         for (int i = 0; i < valori.length; i++) {
             campi.get(i).setText(valori[i]);
         }
@@ -251,18 +249,6 @@ public class SimulazioneTest {
     private static MenuItem ricalcola(Activity preventivo) {
         return ((Toolbar) preventivo.findViewById(toolbarSimulazionePreventivo)).getMenu()
                 .findItem(menuItemSimulazionePreventivoRicalcola);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> trova(View vista, Class<T> tipo) {
-        List<T> trovate = new ArrayList<>();
-        if (tipo.isInstance(vista)) {
-            trovate.add((T) vista);
-        }
-        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
-            trovate.addAll(trova(((ViewGroup) vista).getChildAt(i), tipo));
-        }
-        return trovate;
     }
 
     private static String primoDelMese(int mesiAvanti) {

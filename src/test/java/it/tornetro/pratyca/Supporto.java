@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -94,18 +96,23 @@ final class Supporto {
     /** Il testo dell'ultima Snackbar mostrata nell'activity, o null. */
     static String snackbar(Activity activity) {
         shadowOf(getMainLooper()).idle();
-        TextView testo = ultimaSnackbar(activity.getWindow().getDecorView());
-        return testo == null ? null : testo.getText().toString();
+        String testo = null;
+        for (TextView vista : trova(activity.getWindow().getDecorView(), TextView.class)) {
+            testo = vista.getId() == android.support.design.R.id.snackbar_text ? vista.getText().toString() : testo;
+        }
+        return testo;
     }
 
-    private static TextView ultimaSnackbar(View view) {
-        TextView trovata = view.getId() == android.support.design.R.id.snackbar_text ? (TextView) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView figlia = ultimaSnackbar(((ViewGroup) view).getChildAt(i));
-                trovata = figlia != null ? figlia : trovata;
-            }
+    /** Le viste del tipo dato sotto vista (compresa), in ordine. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> List<T> trova(View vista, Class<T> tipo) {
+        List<T> trovate = new ArrayList<>();
+        if (tipo.isInstance(vista)) {
+            trovate.add((T) vista);
         }
-        return trovata;
+        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
+            trovate.addAll(trova(((ViewGroup) vista).getChildAt(i), tipo));
+        }
+        return trovate;
     }
 }
