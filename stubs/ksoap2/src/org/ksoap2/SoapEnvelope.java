@@ -21,10 +21,9 @@ public class SoapEnvelope {
     /** The answer's body: a SoapObject, or a SoapFault. */
     public Object bodyIn;
     protected Object bodyOut;
-    public final int version;
 
+    /** Only SOAP 1.1 (VER10) is written, whatever the version. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** The whole request envelope as text. */
@@ -94,7 +93,7 @@ public class SoapEnvelope {
             if (firstElement(e) != null || text.isEmpty()) {
                 obj.addSoapObject(read(e));
             } else {
-                obj.addProperty(e.getLocalName(), new SoapPrimitive(e.getNamespaceURI(), e.getLocalName(), text));
+                obj.addProperty(e.getLocalName(), new SoapPrimitive(text));
             }
         }
         return obj;
