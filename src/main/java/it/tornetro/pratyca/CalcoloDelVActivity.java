@@ -126,7 +126,14 @@ public class CalcoloDelVActivity extends AppCompatActivity {
         else
         {
             // Pension quota is one fifth of the amount, e.g. 1500 gives 300.0, shown as "300,0".
-            double quotaCedibile = Double.parseDouble(editTextStipendio.getText().toString()) / 5;
+            // A decimal comma is read as a point; text that is no number shows a message.
+            double quotaCedibile;
+            try {
+                quotaCedibile = Double.parseDouble(editTextStipendio.getText().toString().replace(",", ".")) / 5;
+            } catch (NumberFormatException e) {
+                MessageUtils.getMessage(constraintLayoutCalcoloDelV, getString(R.string.input_non_valido)).show();
+                return;
+            }
             textViewMassimaQuotaCedibile.setVisibility(View.VISIBLE);
             textViewQuota.setText(getString(R.string.simboloEuro, Double.toString(quotaCedibile).replace(".", ",")));
             textViewQuota.setVisibility(View.VISIBLE);

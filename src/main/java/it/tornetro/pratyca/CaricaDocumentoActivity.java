@@ -128,8 +128,10 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The PDF must exist before either branch, since both read savedPdf through
-                // generaDocumento().
+                // generaDocumento(). A failed PDF, already shown as an error, stops here.
                 jpgToPdf();
+                if (savedPdf == null)
+                    return;
 
                 if(fromActivity.equals("simulazione"))
                     aggiungiDocumento();
@@ -182,6 +184,7 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
                 FileOutputStream out = new FileOutputStream(storageDir + "/" + imageFileName);
                 // JPEG quality 20 keeps the stored images, and so the Base64 payload, small.
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
+                out.close();
 
                 floatingActionButtonCaricaDocumentoCaricaDocumento.setVisibility(View.VISIBLE);
             }
@@ -199,7 +202,7 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-                ex.getStackTrace();
+                MessageUtils.getMessage(constraintLayoutCaricaDocumento, getString(R.string.msg_errore_generico)).show();
             }
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared for this app, or
@@ -267,6 +270,7 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
             savedPdf = new File(storageDir.toString() + "/" + outputFile);
         }
         catch(Exception e){
+            savedPdf = null;
             MessageUtils.getMessage(constraintLayoutCaricaDocumento, getString(R.string.msg_errore_generico)).show();
         }
     }

@@ -55,7 +55,10 @@ public class ListaContattiActivity extends AppCompatActivity implements AdapterV
         contatti = new ArrayList<>();
         RowItemCRM row;
         // Constants.contatti must be non-null here. Both callers set it just before starting this
-        // activity.
+        // activity; after a rotation the previous instance hands it back.
+        if (Constants.contatti == null) {
+            Constants.contatti = (List<ContattoDTO>) getLastCustomNonConfigurationInstance();
+        }
         for (ContattoDTO contatto : Constants.contatti) {
             // Cognome and nome must be non-null, because String.concat rejects null. The birth
             // date is converted from the service format to dd-MM-yyyy.
@@ -136,6 +139,16 @@ public class ListaContattiActivity extends AppCompatActivity implements AdapterV
 
         Intent intent = new Intent(this, SimulazioneSalvataggioActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        // The handoff list was released in onCreate, so the next instance gets it from the rows.
+        List<ContattoDTO> lista = new ArrayList<>();
+        for (RowItemCRM riga : contatti) {
+            lista.add(riga.getContatto());
+        }
+        return lista;
     }
 
     @Override

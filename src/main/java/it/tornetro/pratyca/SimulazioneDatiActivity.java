@@ -500,6 +500,10 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                                     MessageUtils.getMessage(constraintLayoutSimulazioneDati, (String) output).show();
                                 } else {
                                     gruppiProdotto = (List<GruppoProdottoDTO>) output;
+                                    if (gruppiProdotto.size() == 0) {
+                                        MessageUtils.getMessage(floatingActionButtonAvanti, getString(R.string.msg_gruppo_prodotto_non_trovato)).show();
+                                        return;
+                                    }
 
                                     // con un unico gruppo prodotto lo imposta direttamente
                                     if (gruppiProdotto.size() == 1) {
@@ -602,6 +606,8 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
     }
 
     private void createListPopupWindowGruppoProdotto() {
+        // An earlier single group may have locked the field.
+        editTextProdotto.setEnabled(true);
 
         List<String> gruppiProdottoStr = new ArrayList<>(gruppiProdotto.size());
         for (GruppoProdottoDTO gruppoProdottoDTO : gruppiProdotto) {
@@ -670,6 +676,8 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
     }
 
     private void createListPopupWindowDurata() {
+        // An earlier single duration may have locked the field.
+        editTextDurata.setEnabled(true);
 
         List<String> durataStr = new ArrayList<>(tabellaDurata.size());
         for (TabellaFinanziariaDurataDTO tabellaFinanziariaDurataDTO : tabellaDurata) {

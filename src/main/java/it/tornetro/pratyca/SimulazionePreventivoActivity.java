@@ -77,6 +77,9 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
     private MenuItem menuItemSimulazionePreventivoRicalcola;
 
+    /** Digits with at most one point, e.g. "2", "2.5" or ".5": what BigDecimal reads here. */
+    private static final String NUMERO = "\\d+\\.?\\d*|\\.\\d+";
+
     ListPopupWindow listPopupWindowDurata;
 
     @Override
@@ -129,7 +132,9 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
                 // hidden until a recalculation. Ricalcola is offered only when importo and
                 // percentage are both non-empty.
                 floatingActionButtonDocumento.setVisibility(View.INVISIBLE);
-                menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
+                // Null while text restored after a rotation fires this, before the menu exists.
+                if (menuItemSimulazionePreventivoRicalcola != null)
+                    menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
                 floatingActionButtonSalva.setVisibility(View.INVISIBLE);
             }
         });
@@ -149,7 +154,8 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 floatingActionButtonDocumento.setVisibility(View.INVISIBLE);
-                menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
+                if (menuItemSimulazionePreventivoRicalcola != null)
+                    menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
                 floatingActionButtonSalva.setVisibility(View.INVISIBLE);
             }
         });
@@ -168,19 +174,21 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().isEmpty()) {
+                // A partial number such as "." is not compared until it is complete.
+                if (s.toString().matches(NUMERO)) {
                     if (Constants.preventivo.getMaxPercProvv() != null) {
                         BigDecimal percentualeAgenzia = new BigDecimal(s.toString());
                         // The field is clamped to getMaxPercProvv. The setText below re-enters
                         // this watcher once, and the value then equals the maximum, so it does not
-                        // loop. The text must parse as a BigDecimal.
+                        // loop.
                         if (percentualeAgenzia.compareTo(new BigDecimal(Constants.preventivo.getMaxPercProvv())) > 0) {
                             editTextPercentualeAgenzia.setText(Constants.preventivo.getMaxPercProvv());
                         }
                     }
                 }
                 floatingActionButtonDocumento.setVisibility(View.INVISIBLE);
-                menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
+                if (menuItemSimulazionePreventivoRicalcola != null)
+                    menuItemSimulazionePreventivoRicalcola.setVisible(editTextImporto.length() != 0 && editTextPercentualeAgenzia.length() != 0);
                 floatingActionButtonSalva.setVisibility(View.INVISIBLE);
             }
         });
@@ -304,12 +312,13 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
     }
 
     /**
-     * All three inputs must be non-empty. Their content is not otherwise validated here.
+     * All three inputs must be non-empty, and the percentage a number that BigDecimal reads. Their
+     * content is not otherwise validated here.
      */
     private boolean checkInput() {
         return !editTextDurata.getText().toString().isEmpty() &&
                 !editTextImporto.getText().toString().isEmpty() &&
-                !editTextPercentualeAgenzia.getText().toString().isEmpty();
+                editTextPercentualeAgenzia.getText().toString().matches(NUMERO);
     }
 
     /**
@@ -404,7 +413,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(path, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(intent);
 

@@ -218,7 +218,7 @@ public class SimulazioneSalvataggioActivity extends AppCompatActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(path, "application/pdf");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             startActivity(intent);
                         } catch (IOException ioex) {
@@ -279,6 +279,8 @@ public class SimulazioneSalvataggioActivity extends AppCompatActivity {
                 new AsyncWSInserisciContatto(new AsyncResponse() {
                     @Override
                     public void processFinish(Object resultado) {
+                        // The quote is added again by the next press, so it is not sent twice.
+                        Constants.documentiTemp.remove(preventivoDoc);
                         // Only a positive Long counts as success. A Long of zero or less shows no
                         // message, and any other result shows the failure message.
                         if (resultado instanceof Long) {

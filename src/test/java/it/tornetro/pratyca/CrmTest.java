@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CrmTest {
 
+    private ActivityController<ListaContattiActivity> controlloElenco;
+
     @Before
     public void setUp() {
         Supporto.sessione("mario.rossi", "rossi2024");
@@ -57,7 +60,8 @@ public class CrmTest {
 
     private ListaContattiActivity lista(Intent intent) {
         assertEquals(ListaContattiActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ListaContattiActivity.class, intent).setup().get();
+        controlloElenco = Robolectric.buildActivity(ListaContattiActivity.class, intent).setup();
+        return controlloElenco.get();
     }
 
     /** Le righe dell'elenco come "nominativo|data|codice fiscale". */
@@ -101,10 +105,14 @@ public class CrmTest {
     }
 
     @Test
-    public void elencoMostraNominativoDataECodiceFiscale() {
-        assertArrayEquals(new String[]{
+    public void elencoMostraNominativoDataECodiceFiscaleAncheDopoUnaRotazione() {
+        String[] attese = {
                 "Verdi Giuseppe|01-01-1970|VRDGPP70A01H501Z",
-                "Bianchi Anna|01-08-1985|BNCNNA85M41F205X"}, righe(apriCrm()));
+                "Bianchi Anna|01-08-1985|BNCNNA85M41F205X"};
+        assertArrayEquals(attese, righe(apriCrm()));
+        // Una rotazione ricrea la schermata con lo stesso elenco.
+        controlloElenco.recreate();
+        assertArrayEquals(attese, righe(controlloElenco.get()));
     }
 
     @Test

@@ -187,7 +187,12 @@ public class FattibilitaTest {
         assertEquals(calcolo.getString(R.string.inserisciPensione),
                 testo(calcolo, textViewCalcoloDelVInserisciStipendio));
 
-        ((EditText) calcolo.findViewById(editTextCalcoloDelVStipendio)).setText("1234.5");
+        ((EditText) calcolo.findViewById(editTextCalcoloDelVStipendio)).setText(",");
+        calcolo.findViewById(buttonCalcoloDelVCalcola).performClick();
+        assertEquals(calcolo.getString(R.string.input_non_valido), Supporto.snackbar(calcolo));
+
+        // La virgola decimale vale come punto.
+        ((EditText) calcolo.findViewById(editTextCalcoloDelVStipendio)).setText("1234,5");
         calcolo.findViewById(buttonCalcoloDelVCalcola).performClick();
         // Subito, senza chiamate al server.
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

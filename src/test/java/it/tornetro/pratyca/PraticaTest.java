@@ -31,6 +31,7 @@ import it.tornetro.pratyca.utils.Constants;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +153,11 @@ public class PraticaTest {
         // Toccare un documento presente non apre nulla.
         documentazione(pratica).performItemClick(null, 0, 0);
         assertNull(shadowOf(pratica).getNextStartedActivity());
+        // Uscire dal caricamento senza inviare lascia il documento mancante.
+        documentazione(pratica).performItemClick(null, 1, 1);
+        shadowOf(pratica).receiveResult(shadowOf(pratica).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(pratica.isFinishing());
+        assertEquals("Codice fiscale -", documenti(pratica).get(1));
         pratica = dalMenu(pratica, "345678");
         assertEquals("Note", etichettaNote(pratica));
         assertEquals(0, schedaNote(pratica).getAdapter().getCount());

@@ -262,5 +262,7 @@ public class SalvataggioTest {
         assertFalse(s.isFinishing());
         assertFalse(Constants.contattoInserito);
         assertEquals(View.VISIBLE, inserisci.getVisibility());
+        // Il preventivo non resta fra i documenti da inviare, così un nuovo Inserisci non lo manda due volte.
+        assertTrue(Constants.documentiTemp.isEmpty());
     }
 }

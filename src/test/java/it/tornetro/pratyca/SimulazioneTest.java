@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SimulazioneTest {
 
     private SimulazioneDatiActivity dati;
+    /** Il controller dell'ultima activity avviata. */
+    private static ActivityController<?> controllo;
 
     @Before
     public void setUp() {
@@ -92,7 +95,11 @@ public class SimulazioneTest {
 
     @Test
     public void ilPreventivoSiRicalcolaEApreIlPdf() throws Exception {
-        SimulazionePreventivoActivity preventivo = apriPreventivo(preventivi(""), 0);
+        apriPreventivo(preventivi(""), 0);
+        // Una rotazione ricrea la schermata, che si riempie di nuovo.
+        controllo.recreate();
+        Supporto.attendiTask();
+        SimulazionePreventivoActivity preventivo = (SimulazionePreventivoActivity) controllo.get();
         assertEquals("24.031,14 € 36.000,00 € 9.220,86 € 2.50 900,00 € 6,20 % 8,35 % 9,01 %", importi(preventivo));
         assertFalse(ricalcola(preventivo).isVisible());
 
@@ -116,6 +123,7 @@ public class SimulazioneTest {
         Supporto.attendiTask();
         assertEquals("15.168,46 € 21.000,00 € 3.998,54 € 3.00 630,00 € 6,20 % 9,36 % 10,22 %", importi(preventivo));
         assertEquals("Cauzioni Laziali Danni", Constants.preventivo.getDescrizioneAssicurazioneImpCre());
+        assertEquals(1, Constants.preventivo.getCheckAntiusura().size());
         assertEquals(View.VISIBLE, documento(preventivo).getVisibility());
     }
 
@@ -136,12 +144,17 @@ public class SimulazioneTest {
     }
 
     @Test
-    public void ilControlloAntiusuraFallitoNascondeNettoEDocumento() {
+    public void antiusuraFallitaNascondeNettoEDocumentoEPercentualeAMetaNonRicalcola() {
         // Riga 2: CQS Piccole Imprese, il cui TEG supera la soglia.
         SimulazionePreventivoActivity preventivo = apriPreventivo(preventivi(""), 2);
         assertEquals("--", testo(preventivo, textViewSimulazionePreventivoNettoErogato));
         assertEquals(View.INVISIBLE, documento(preventivo).getVisibility());
         assertEquals(preventivo.getString(R.string.msg_check_antiusura), Supporto.snackbar(preventivo));
+
+        // Un numero a metà non si confronta col massimo e non si ricalcola.
+        scrivi(preventivo, editTextSimulazionePreventivoPercentualeAgenzia, ".");
+        shadowOf(preventivo).clickMenuItem(menuItemSimulazionePreventivoRicalcola);
+        assertEquals(preventivo.getString(R.string.input_non_valido), Supporto.snackbar(preventivo));
     }
 
     @Test
@@ -156,12 +169,19 @@ public class SimulazioneTest {
         assertEquals("120", testo(dati, editTextSimulazioneDatiDurata));
         assertNotNull(avanti("10/05/1975"));
 
-        // Più agenzie: popup; la scelta porta la sua provvigione e i suoi gruppi.
+        // Più agenzie: popup; la scelta porta la sua provvigione e i suoi gruppi. Un gruppo o una
+        // durata unica blocca il campo, che la scelta seguente con più voci sblocca.
         dati = apri("A1_giulia.verdi", "a1life2024");
+        scegli(dati, editTextSimulazioneDatiAgenzia, "A1 Life Torino");
+        assertFalse(dati.findViewById(editTextSimulazioneDatiProdotto).isEnabled());
         scegli(dati, editTextSimulazioneDatiAgenzia, "A1 Life Milano");
         assertEquals("3.00", testo(dati, editTextSimulazioneDatiProvvigione));
+        assertTrue(dati.findViewById(editTextSimulazioneDatiProdotto).isEnabled());
         scegli(dati, editTextSimulazioneDatiProdotto, "Delegazione di pagamento");
         assertEquals("120", testo(dati, editTextSimulazioneDatiDurata));
+        assertFalse(dati.findViewById(editTextSimulazioneDatiDurata).isEnabled());
+        scegli(dati, editTextSimulazioneDatiProdotto, "Cessione del quinto dello stipendio");
+        assertTrue(dati.findViewById(editTextSimulazioneDatiDurata).isEnabled());
     }
 
     /** Dalla home preme Simulazione e attende la decorrenza e la cascata. */
@@ -175,9 +195,9 @@ public class SimulazioneTest {
     /** Costruisce l'activity che l'app ha avviato e ne attende i task. */
     private static <T extends Activity> T avvia(Class<T> classe, Intent intent) {
         assertEquals(classe.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(classe, intent).setup().get();
+        controllo = Robolectric.buildActivity(classe, intent).setup();
         Supporto.attendiTask();
-        return activity;
+        return classe.cast(controllo.get());
     }
 
     /** mario.rossi, uomo, CQS a 120 mesi, rata 300: la lista dei preventivi. */

@@ -54,8 +54,7 @@ public class CheckAntiusuraDTO implements KvmSerializable {
         	codiceConvenzione = (Long) value;
             break;
         case 1:
-        	// toString here and at index 4 throws on null. The casts at 5 and 6 store null
-        	// instead.
+        	// toString here and at index 4 throws on null. At 5 and 6 null is stored instead.
         	descrizioneConvenzione = value.toString();
             break;
         case 2:
@@ -68,12 +67,12 @@ public class CheckAntiusuraDTO implements KvmSerializable {
         	limiteControllato = value.toString();
             break;
         case 5:
-        	// Needs a String or null, even though getPropertyInfo declares this property and the
-        	// next as OBJECT_CLASS.
-        	valoreTassoCalcolato = (String) value;
+        	// getPropertyInfo declares this property and the next as OBJECT_CLASS, so the value may
+        	// come as a primitive wrapper rather than a String; its text is kept, null stays null.
+        	valoreTassoCalcolato = value == null ? null : value.toString();
             break;
         case 6:
-        	valoreTassoRiferimento = (String) value;
+        	valoreTassoRiferimento = value == null ? null : value.toString();
             break;
 		}
 	}
@@ -102,8 +101,8 @@ public class CheckAntiusuraDTO implements KvmSerializable {
 			info.name = "limiteControllato";
 			break;
         case 5:
-			// Typed OBJECT_CLASS although the field and its accessors are String. Changing the
-			// type here does not change what setProperty accepts.
+			// Typed OBJECT_CLASS although the field and its accessors are String; setProperty
+			// takes the text of whatever value comes.
 			info.type = PropertyInfo.OBJECT_CLASS;
 			info.name = "valoreTassoCalcolato";
 			break;

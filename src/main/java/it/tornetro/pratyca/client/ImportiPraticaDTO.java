@@ -493,7 +493,7 @@ public class ImportiPraticaDTO implements KvmSerializable {
 
 	@Override
 	public int getPropertyCount() {
-		return 45;
+		return 46;
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class ImportiPraticaDTO implements KvmSerializable {
 			info.name = "codicePortafoglio";
 			break;
 		case 4:
-			info.type = PropertyInfo.LONG_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "commissioni";
 			break;
 		case 5:
@@ -679,7 +679,7 @@ public class ImportiPraticaDTO implements KvmSerializable {
 			break;
 		case 44:
 			info.type = PropertyInfo.STRING_CLASS;
-			info.name = "immportoBonus";
+			info.name = "importoBonus";
 			break;
 		case 45:
 			info.type = PropertyInfo.STRING_CLASS;

@@ -1,5 +1,6 @@
 package it.tornetro.pratyca.pratica;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,8 @@ public class TabPraticaDocumentazione extends Fragment {
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if (requestCode == DOCUMENTO_CARICATO) {
+    	// Backing out of the upload screen leaves the document missing.
+    	if (requestCode == DOCUMENTO_CARICATO && resultCode == Activity.RESULT_OK) {
     		// Marks both the row and the DTO at the same index as present.
     		if(modifyPosition > -1){
     			listaDocumentazione.get(modifyPosition).setPresente(true);

@@ -82,7 +82,8 @@ public class AsyncWSReliableCriteriAssuntiviByPratica extends
 				SoapObject rsRequestSuccess = (SoapObject) returnedObj;
 
 				// Each child of the response body is one criterion. Every named field must be
-				// present, or the catch turns the whole result into the generic message.
+				// present, or the catch turns the whole result into the generic message. The
+				// result is the first criterion not passed, or else the last one.
 				for (int filnum = 0; filnum < rsRequestSuccess
 						.getPropertyCount(); filnum++) {
 					SoapObject request_result = (SoapObject) rsRequestSuccess
@@ -120,6 +121,10 @@ public class AsyncWSReliableCriteriAssuntiviByPratica extends
 					crt.setSuperato(Boolean.valueOf((String) returned
 							.getValue()));
 
+					// The first criterion not passed decides, so a later passed one cannot hide it.
+					if (!crt.getSuperato()) {
+						break;
+					}
 				}
 
 				returnedObj = crt;

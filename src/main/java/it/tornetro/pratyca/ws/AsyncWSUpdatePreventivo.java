@@ -118,50 +118,56 @@ public class AsyncWSUpdatePreventivo extends AsyncTask<Object, Void, Object> {
 
 				Vector<CheckAntiusuraDTO> checkAntiusuraDTOList = new Vector<>();
 
-				// With no entries the DTO still gets an empty Vector, never null.
+				// With no entries the DTO still gets an empty Vector, never null. Each check is
+				// its own "checkAntiusura" child of the result, as in getPreventiviFinanziamento.
 				if (checkAntiusuraResult.getPropertyCount() > 0) {
-					for (int i = 0; i < checkAntiusuraResult
+					for (int i = 0; i < request_result
 							.getPropertyCount(); i++) {
+						if (!(request_result.getProperty(i) instanceof SoapObject)
+								|| !((SoapObject) request_result.getProperty(i)).hasProperty("codiceConvenzione")) {
+							continue;
+						}
+						SoapObject voce = (SoapObject) request_result.getProperty(i);
 						CheckAntiusuraDTO checkAntiusuraDTO = new CheckAntiusuraDTO();
 
-						returned = (SoapPrimitive) checkAntiusuraResult
+						returned = (SoapPrimitive) voce
 								.getProperty("codiceConvenzione");
 						String codiceConvenzione = (String) returned.getValue();
 						// new Long throws NumberFormatException on null or non-numeric text, and
 						// the catch turns that into the generic message.
 						checkAntiusuraDTO.setCodiceConvenzione(new Long(codiceConvenzione));
 
-						SoapPrimitive returned1 = (SoapPrimitive) checkAntiusuraResult
+						SoapPrimitive returned1 = (SoapPrimitive) voce
 								.getProperty("descrizioneConvenzione");
 						checkAntiusuraDTO
 								.setDescrizioneConvenzione((String) returned1
 										.getValue());
 
-						returned1 = (SoapPrimitive) checkAntiusuraResult
+						returned1 = (SoapPrimitive) voce
 								.getProperty("esito");
 						// Boolean.valueOf is true only for "true" in any case, so any other value,
 						// or null, reads as false.
 						checkAntiusuraDTO.setEsito(Boolean
 								.valueOf((String) returned1.getValue()));
 
-						returned1 = (SoapPrimitive) checkAntiusuraResult
+						returned1 = (SoapPrimitive) voce
 								.getProperty("flagConvenzioneAmministrazione");
 						checkAntiusuraDTO.setFlagConvenzioneAmministrazione(Boolean
 								.valueOf((String) returned1.getValue()));
 
-						returned1 = (SoapPrimitive) checkAntiusuraResult
+						returned1 = (SoapPrimitive) voce
 								.getProperty("limiteControllato");
 						checkAntiusuraDTO
 								.setLimiteControllato((String) returned1
 										.getValue());
 
-						returned1 = (SoapPrimitive) checkAntiusuraResult
+						returned1 = (SoapPrimitive) voce
 								.getProperty("valoreTassoCalcolato");
 						checkAntiusuraDTO
 								.setValoreTassoCalcolato((String) returned1
 										.getValue());
 
-						SoapPrimitive returned2 = (SoapPrimitive) checkAntiusuraResult
+						SoapPrimitive returned2 = (SoapPrimitive) voce
 								.getProperty("valoreTassoRiferimento");
 						checkAntiusuraDTO
 								.setValoreTassoRiferimento((String) returned2
