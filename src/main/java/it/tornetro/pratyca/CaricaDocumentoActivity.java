@@ -279,17 +279,17 @@ public class CaricaDocumentoActivity extends AppCompatActivity {
      * Reads the whole PDF into memory and returns it as one Base64 string.
      */
     private String generaDocumento() {
-        byte[] btye = new byte[(int) savedPdf.length()];
+        byte[] contenutoPdf = new byte[(int) savedPdf.length()];
 
         try {
             FileInputStream fis = new FileInputStream(savedPdf);
-            if(fis.read(btye) != -1) fis.close();
+            if(fis.read(contenutoPdf) != -1) fis.close();
         }
         catch(Exception e){
             MessageUtils.getMessage(constraintLayoutCaricaDocumento, getString(R.string.msg_errore_generico)).show();
         }
 
-        return Base64.encodeBytes(btye);
+        return Base64.encodeBytes(contenutoPdf);
     }
 
     private void aggiungiDocumento(){

@@ -52,8 +52,8 @@ public class Fattibilita2Activity extends AppCompatActivity {
 
         constraintLayoutFattibilita2 = findViewById(R.id.constraintLayoutFattibilita2);
 
-        Toolbar toolbarFattibilita1 = findViewById(R.id.toolbarFattibilita2);
-        setSupportActionBar(toolbarFattibilita1);
+        Toolbar toolbarFattibilita2 = findViewById(R.id.toolbarFattibilita2);
+        setSupportActionBar(toolbarFattibilita2);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -165,11 +165,11 @@ public class PraticaActivity extends AppCompatActivity {
             }
 
             // Un'ultima nota di un altro utente più recente di cinque giorni viene segnalata con un pallino
-            Calendar dataDue = Calendar.getInstance();
-            dataDue.setTime(new Date());
-            dataDue.add(Calendar.DATE, -5);
-            Date dataQuarantaquattro = dataDue.getTime();
-            if (dataQuarantaquattro.compareTo(dataUltimaNota) < 0) {
+            Calendar cinqueGiorniFa = Calendar.getInstance();
+            cinqueGiorniFa.setTime(new Date());
+            cinqueGiorniFa.add(Calendar.DATE, -5);
+            Date dataLimite = cinqueGiorniFa.getTime();
+            if (dataLimite.compareTo(dataUltimaNota) < 0) {
                 etichettaNote = etichettaNote + " \u25CF";
             }
         }

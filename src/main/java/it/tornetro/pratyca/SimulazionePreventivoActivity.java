@@ -55,7 +55,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
     DecimalFormat df = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("it", "IT")));
 
-    private ConstraintLayout constraintLayoutSimulezionePreventivo;
+    private ConstraintLayout constraintLayoutSimulazionePreventivo;
     private Toolbar toolbarSimulazionePreventivo;
 
     private EditText editTextDurata;
@@ -88,7 +88,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_simulazione_preventivo);
 
-        constraintLayoutSimulezionePreventivo = (ConstraintLayout) findViewById(R.id.constraintLayoutSimulazionePreventivo);
+        constraintLayoutSimulazionePreventivo = (ConstraintLayout) findViewById(R.id.constraintLayoutSimulazionePreventivo);
 
         toolbarSimulazionePreventivo = (Toolbar) findViewById(R.id.toolbarSimulazionePreventivo);
         setSupportActionBar(toolbarSimulazionePreventivo);
@@ -204,7 +204,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!checkInput()) {
-                    MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, getString(R.string.input_non_valido)).show();
+                    MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, getString(R.string.input_non_valido)).show();
                 } else {
                     if (Constants.contatto != null) {
                         // Only the first simulation document is removed. The break right after
@@ -353,7 +353,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
         // A failed antiusura check blanks the net amount and withholds the document.
         if (!checkAntiusura()) {
-            MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, getString(R.string.msg_check_antiusura)).show();
+            MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, getString(R.string.msg_check_antiusura)).show();
             textViewNettoErogato.setText("--");
             floatingActionButtonDocumento.setVisibility(View.INVISIBLE);
         } else {
@@ -418,7 +418,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
             startActivity(intent);
 
         } catch (IOException ioex) {
-            MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, ioex.getMessage()).show();
+            MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, ioex.getMessage()).show();
         }
     }
 
@@ -430,7 +430,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
         KeyBoardUtils.hideSoftKeyboard(this);
 
         if (!checkInput()) {
-            MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, getString(R.string.input_non_valido)).show();
+            MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, getString(R.string.input_non_valido)).show();
         } else {
             // If the current quote already carries a document, it is opened directly with no
             // network call. Otherwise a recalculation is requested, and the document is opened
@@ -445,7 +445,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
                 }
             } else {
                 if (!NetworkUtils.isNetworkAvailable(getBaseContext())) {
-                    MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, getString(R.string.msg_errore_connessione)).show();
+                    MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, getString(R.string.msg_errore_connessione)).show();
                     return;
                 }
 
@@ -474,7 +474,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
                     @Override
                     public void processFinish(Object output) {
                         if (output instanceof String) {
-                            MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, (String) output).show();
+                            MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, (String) output).show();
                         } else {
                             Constants.preventivo = (ImportiPraticaDTO) output;
                             fillPreventivo();
@@ -516,7 +516,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
                                     @Override
                                     public void processFinish(Object output) {
                                         if (output instanceof String) {
-                                            MessageUtils.getMessage(constraintLayoutSimulezionePreventivo, (String) output).show();
+                                            MessageUtils.getMessage(constraintLayoutSimulazionePreventivo, (String) output).show();
                                         } else {
                                             menuItemSimulazionePreventivoRicalcola.setVisible(false);
 

@@ -16,7 +16,7 @@ public class PraticaDTO implements KvmSerializable {
 
 	private String codiceFascicolo;
 	private String codicePratica;
-	private String dataDecorenza;
+	private String dataDecorrenza;
 	private String dataInserimento;
 	private String importoRata;
 	private String montante;
@@ -47,7 +47,7 @@ public class PraticaDTO implements KvmSerializable {
 		case 1:
 			return this.codicePratica;
 		case 2:
-			return this.dataDecorenza;
+			return this.dataDecorrenza;
 		case 3:
 			return this.dataInserimento;
 		case 4:
@@ -103,7 +103,7 @@ public class PraticaDTO implements KvmSerializable {
 			this.codicePratica = val.toString();
 			break;
 		case 2:
-			this.dataDecorenza = val.toString();
+			this.dataDecorrenza = val.toString();
 			break;
 		case 3:
 			this.dataInserimento = val.toString();
@@ -170,9 +170,6 @@ public class PraticaDTO implements KvmSerializable {
 			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "codicePratica";
 			break;
-		// The wire name is "dataDecorrenza", spelled with two r's, while the field and its
-		// accessors use dataDecorenza. Incoming and outgoing data are matched by this string, not
-		// by the field name.
 		case 2:
 			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "dataDecorrenza";
@@ -262,12 +259,12 @@ public class PraticaDTO implements KvmSerializable {
 		this.codicePratica = codicePratica;
 	}
 
-	public String getDataDecorenza() {
-		return dataDecorenza;
+	public String getDataDecorrenza() {
+		return dataDecorrenza;
 	}
 
-	public void setDataDecorenza(String dataDecorenza) {
-		this.dataDecorenza = dataDecorenza;
+	public void setDataDecorrenza(String dataDecorrenza) {
+		this.dataDecorrenza = dataDecorrenza;
 	}
 
 	public String getDataInserimento() {

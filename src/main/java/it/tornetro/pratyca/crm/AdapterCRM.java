@@ -23,9 +23,9 @@ public class AdapterCRM extends BaseAdapter {
     
 	private final Context context;
 	
-	public AdapterCRM(Context context, List<RowItemCRM> preventiviRowItems) {
+	public AdapterCRM(Context context, List<RowItemCRM> rowItems) {
 		this.context = context;
-		this.rowItemCRM.addAll(preventiviRowItems);
+		this.rowItemCRM.addAll(rowItems);
 	}
 
 	@Override
@@ -69,14 +69,14 @@ public class AdapterCRM extends BaseAdapter {
 		holder.data = (TextView) convertView.findViewById(R.id.textViewListItemContattiDataDiNascita);
 		holder.codiceFiscale = (TextView) convertView.findViewById(R.id.textViewListItemContattiCodiceFiscale);
 
-		RowItemCRM row_pos = rowItemCRM.get(position);
+		RowItemCRM rowItem = rowItemCRM.get(position);
 
-		holder.nominativo.setText(row_pos.getNominativo());
-		holder.data.setText(row_pos.getData());
-		holder.codiceFiscale.setText(row_pos.getCodiceFiscale());
+		holder.nominativo.setText(rowItem.getNominativo());
+		holder.data.setText(rowItem.getData());
+		holder.codiceFiscale.setText(rowItem.getCodiceFiscale());
 		
 		// Tag the view with the contact of this row.
-		convertView.setTag(row_pos.getContatto());
+		convertView.setTag(rowItem.getContatto());
 
 		return convertView;
 	}

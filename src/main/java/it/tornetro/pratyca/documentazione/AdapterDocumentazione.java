@@ -64,18 +64,18 @@ public class AdapterDocumentazione extends BaseAdapter {
 		holder.docAssente = (ImageView) convertView.findViewById(R.id.imageViewListItemDocumentazioneAssente);
 		holder.docPresente = (ImageView) convertView.findViewById(R.id.imageViewListItemDocumentazionePresente);
 
-		RowItemDocumentazione row_pos = rowItemDocumentaziones.get(position);
+		RowItemDocumentazione rowItem = rowItemDocumentaziones.get(position);
 		
 		// Titles longer than 32 characters are cut to the first 32 with no ellipsis, so a
 		// 40-character title loses its last 8. A null title throws here.
-		if(row_pos.getTesto().length() > 32){
-			holder.testo.setText(row_pos.getTesto().substring(0,32));
+		if(rowItem.getTesto().length() > 32){
+			holder.testo.setText(rowItem.getTesto().substring(0,32));
 		}else{
-			holder.testo.setText(row_pos.getTesto());
+			holder.testo.setText(rowItem.getTesto());
 		}
 		// Exactly one of the two icons is visible. INVISIBLE keeps the hidden icon's space, so the
 		// row layout does not shift between states.
-		if(row_pos.getPresente()){
+		if(rowItem.getPresente()){
 			holder.docPresente.setVisibility(View.VISIBLE);
 			holder.docAssente.setVisibility(View.INVISIBLE);
 		}else{

@@ -64,13 +64,13 @@ public class AdapterNote extends BaseAdapter {
 		holder.testo = (TextView) convertView.findViewById(R.id.textViewListItemNoteTesto);
 		holder.data = (TextView) convertView.findViewById(R.id.textViewMistItemNoteData);
 
-		RowItemNote row_pos = rowItemNotes.get(position);
+		RowItemNote rowItem = rowItemNotes.get(position);
 
-		holder.utente.setText(row_pos.getUtente());
-		holder.testo.setText(row_pos.getTesto());
+		holder.utente.setText(rowItem.getUtente());
+		holder.testo.setText(rowItem.getTesto());
 		// The input pattern requires a millisecond part and a zone offset, unlike the pattern used
 		// for pratica dates. The output is day-month-year with hours and minutes.
-		holder.data.setText(StringUtils.changeFormatOfDateString(row_pos.getData(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "dd-MM-yyyy HH:mm"));
+		holder.data.setText(StringUtils.changeFormatOfDateString(rowItem.getData(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "dd-MM-yyyy HH:mm"));
 		
 		
 		return convertView;

@@ -131,7 +131,7 @@ public class TabPraticaDettagli extends Fragment {
 			// dates get no placeholder and stay blank.
 			if(this.textViewDataPerfezionamento.getText().length() == 0)
 				this.textViewDataPerfezionamento.setText("--");
-			this.textViewDataDecorrenza.setText(StringUtils.changeFormatOfDateString(Constants.pratica.getDataDecorenza(), 
+			this.textViewDataDecorrenza.setText(StringUtils.changeFormatOfDateString(Constants.pratica.getDataDecorrenza(), 
 					"yyyy-MM-dd'T'HH:mm:ssXXX", "dd-MM-yyyy"));
     	}
 

@@ -54,15 +54,15 @@ public class AdapterPreventivi extends BaseAdapter {
         holder.assicurazione = (TextView) view.findViewById(R.id.textViewListItemPreventiviAssicurazione);
         holder.nettoErogato = (TextView) view.findViewById(R.id.textViewListItemPreventiviNettoErogato);
 
-        RowItemPreventivi row_pos = rowItemPreventivi.get(position);
+        RowItemPreventivi rowItem = rowItemPreventivi.get(position);
 
-        holder.prodotto.setText(row_pos.getProdotto());
-        holder.assicurazione.setText(row_pos.getAssicurazione());
+        holder.prodotto.setText(rowItem.getProdotto());
+        holder.assicurazione.setText(rowItem.getAssicurazione());
         // nettoErogato must be non-null, because toString is called on it.
-        holder.nettoErogato.setText(StringUtils.formatCurrency(row_pos.getNettoErogato().toString()));
+        holder.nettoErogato.setText(StringUtils.formatCurrency(rowItem.getNettoErogato().toString()));
 
         // The full DTO is stored as the row tag, so click handlers can read it from the view.
-        view.setTag(row_pos.getImportiPraticaDTO());
+        view.setTag(rowItem.getImportiPraticaDTO());
         return view;
     }
 

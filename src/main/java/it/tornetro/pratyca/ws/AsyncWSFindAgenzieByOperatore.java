@@ -61,20 +61,20 @@ public class AsyncWSFindAgenzieByOperatore extends AsyncTask<Object, Void, Objec
                 // Every child of the response is read as one agency. An empty response gives an
                 // empty list.
                 for (int i = 0; i < resultSoap.getPropertyCount(); i++) {
-                    final SoapObject praticaObj = (SoapObject) resultSoap.getProperty(i);
+                    final SoapObject agenziaObj = (SoapObject) resultSoap.getProperty(i);
                     final AgenziaDTO agenziaDTO = new AgenziaDTO();
 
                     // A missing descrizione or codice throws, so the whole call returns the
                     // generic error and no agencies.
-                    final SoapPrimitive descrizionePhone = (SoapPrimitive) praticaObj.getProperty("descrizione");
-                    agenziaDTO.setDescrizione((String) descrizionePhone.getValue());
+                    final SoapPrimitive descrizione = (SoapPrimitive) agenziaObj.getProperty("descrizione");
+                    agenziaDTO.setDescrizione((String) descrizione.getValue());
 
                     // Unlike the other fields, a missing percDefault does not abort the parsing.
-                    agenziaDTO.setPercDefault(praticaObj.getPropertySafelyAsString("percDefault"));
+                    agenziaDTO.setPercDefault(agenziaObj.getPropertySafelyAsString("percDefault"));
 
-                    final SoapPrimitive codicePhone = (SoapPrimitive) praticaObj.getProperty("codice");
+                    final SoapPrimitive codice = (SoapPrimitive) agenziaObj.getProperty("codice");
                     // A codice that is not numeric throws and ends in the generic error.
-                    agenziaDTO.setCodice(new Long((String) codicePhone.getValue()));
+                    agenziaDTO.setCodice(new Long((String) codice.getValue()));
 
                     agenziaDTOs.add(agenziaDTO);
                 }

@@ -96,18 +96,18 @@ public class AsyncWSFindAssumibilitaProdottoAtcByPIVAoCF extends AsyncTask<Objec
                 assumibilitaAtcDTO.setAssumibilitaAtcDetts(new Vector<AssumibilitaAtcDettDTO>());
                 for (int j = 0; j < obj.getPropertyCount(); j++) {
                     if (obj.getProperty(j) instanceof SoapObject) {
-                        SoapObject returnList = (SoapObject) obj.getProperty(j);
-                        if (returnList.getPropertyCount() > 0) {
-                            if (returnList.hasProperty("assdId")) {
+                        SoapObject dettObj = (SoapObject) obj.getProperty(j);
+                        if (dettObj.getPropertyCount() > 0) {
+                            if (dettObj.hasProperty("assdId")) {
                                 AssumibilitaAtcDettDTO assumibilitaAtcDettDTO = new AssumibilitaAtcDettDTO();
 
-                                property = (SoapPrimitive) returnList.getProperty("assdId");
+                                property = (SoapPrimitive) dettObj.getProperty("assdId");
                                 assumibilitaAtcDettDTO.setAssdId((String) property.getValue());
 
-                                property = (SoapPrimitive) returnList.getProperty("assdNome");
+                                property = (SoapPrimitive) dettObj.getProperty("assdNome");
                                 assumibilitaAtcDettDTO.setAssdNome((String) property.getValue());
 
-                                property = (SoapPrimitive) returnList.getProperty("assdRank");
+                                property = (SoapPrimitive) dettObj.getProperty("assdRank");
                                 assumibilitaAtcDettDTO.setAssdRank((String) property.getValue());
 
                                 assumibilitaAtcDTO.getAssumibilitaAtcDetts().add(assumibilitaAtcDettDTO);

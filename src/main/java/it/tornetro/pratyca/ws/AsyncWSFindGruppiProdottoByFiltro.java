@@ -67,14 +67,14 @@ public class AsyncWSFindGruppiProdottoByFiltro extends AsyncTask<Object, Void, O
             // Every child of the response is taken as one group. A child that is not an object
             // fails the cast, and the whole list is replaced by the generic error.
             for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
-                SoapObject praticaObj = (SoapObject) resultsRequestSOAP.getProperty(i);
+                SoapObject gruppoObj = (SoapObject) resultsRequestSOAP.getProperty(i);
                 GruppoProdottoDTO gruppoProdottoDTO = new GruppoProdottoDTO();
 
                 // Both descrizione and codice must be present as primitives on every group.
-                property = (SoapPrimitive) praticaObj.getProperty("descrizione");
+                property = (SoapPrimitive) gruppoObj.getProperty("descrizione");
                 gruppoProdottoDTO.setDescrizione((String) property.getValue());
 
-                property = (SoapPrimitive) praticaObj.getProperty("codice");
+                property = (SoapPrimitive) gruppoObj.getProperty("codice");
                 gruppoProdottoDTO.setCodice((String) property.getValue());
 
                 gruppoProdottoDTOs.add(gruppoProdottoDTO);

@@ -67,15 +67,15 @@ public class AsyncWSFindTabelleDurataByFiltro extends AsyncTask<Object, Void, Ob
             }
             resultsRequestSOAP = (SoapObject) resultObj;
             for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
-                SoapObject praticaObj = (SoapObject) resultsRequestSOAP.getProperty(i);
+                SoapObject durataObj = (SoapObject) resultsRequestSOAP.getProperty(i);
                 TabellaFinanziariaDurataDTO tabellaFinanziariaDurataDTO = new TabellaFinanziariaDurataDTO();
 
-                property = (SoapPrimitive) praticaObj.getProperty("durata");
+                property = (SoapPrimitive) durataObj.getProperty("durata");
                 // durata and codice must be numeric strings. Anything else throws
                 // NumberFormatException, and the whole call returns the generic error.
                 tabellaFinanziariaDurataDTO.setDurata(new Long((String) property.getValue()));
 
-                property = (SoapPrimitive) praticaObj.getProperty("codice");
+                property = (SoapPrimitive) durataObj.getProperty("codice");
                 tabellaFinanziariaDurataDTO.setCodice(new Long((String) property.getValue()));
 
                 tabellaFinanziariaDurataDTOs.add(tabellaFinanziariaDurataDTO);

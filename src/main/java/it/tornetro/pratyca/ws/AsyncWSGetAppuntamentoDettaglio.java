@@ -78,31 +78,31 @@ public class AsyncWSGetAppuntamentoDettaglio extends AsyncTask<Object, Void, Obj
             } else {
                 SoapObject resultSoap = (SoapObject) resultObj;
                 for (int i = 0; i < resultSoap.getPropertyCount(); i++) {
-                    SoapObject praticaObj = (SoapObject) resultSoap.getProperty(i);
+                    SoapObject contattoObj = (SoapObject) resultSoap.getProperty(i);
                     ContattoDTO contattoDTO = new ContattoDTO();
                     // The vector must exist before the inner loop, because that loop adds through
                     // getDocumenti().
                     contattoDTO.setDocumenti(new Vector<>());
                     // every non-empty nested object of a contact is one of its documents
-                    for (int j = 0; j < praticaObj.getPropertyCount(); j++) {
-                        Object rObj = (Object) praticaObj.getProperty(j);
+                    for (int j = 0; j < contattoObj.getPropertyCount(); j++) {
+                        Object rObj = (Object) contattoObj.getProperty(j);
                         // Primitive fields of the contact (nome, telefono, ...) are skipped here.
                         // Only nested objects can become documents.
                         if (rObj instanceof SoapObject) {
-                            SoapObject returnList = (SoapObject) praticaObj.getProperty(j);
-                            if (returnList.getPropertyCount() > 0) {
+                            SoapObject documentoObj = (SoapObject) contattoObj.getProperty(j);
+                            if (documentoObj.getPropertyCount() > 0) {
                                 DocumentoDTO documentoDTO = new DocumentoDTO();
                                 SoapPrimitive property;
-                                if (returnList.hasProperty("titolo")) {
-                                    property = (SoapPrimitive) returnList.getProperty("titolo");
+                                if (documentoObj.hasProperty("titolo")) {
+                                    property = (SoapPrimitive) documentoObj.getProperty("titolo");
                                     documentoDTO.setTitolo((String) property.getValue());
                                 }
-                                if (returnList.hasProperty("tipo")) {
-                                    property = (SoapPrimitive) returnList.getProperty("tipo");
+                                if (documentoObj.hasProperty("tipo")) {
+                                    property = (SoapPrimitive) documentoObj.getProperty("tipo");
                                     documentoDTO.setTipo((String) property.getValue());
                                 }
-                                if (returnList.hasProperty("documento")) {
-                                    property = (SoapPrimitive) returnList.getProperty("documento");
+                                if (documentoObj.hasProperty("documento")) {
+                                    property = (SoapPrimitive) documentoObj.getProperty("documento");
                                     documentoDTO.setDocumento((String) property.getValue());
                                 }
                                 contattoDTO.getDocumenti().add(documentoDTO);
@@ -113,32 +113,32 @@ public class AsyncWSGetAppuntamentoDettaglio extends AsyncTask<Object, Void, Obj
                     // and the whole call then ends in the generic error message. Only email is
                     // read tolerantly.
                     SoapPrimitive property;
-                    property = (SoapPrimitive) praticaObj.getProperty("nome");
+                    property = (SoapPrimitive) contattoObj.getProperty("nome");
                     contattoDTO.setNome((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("cognome");
+                    property = (SoapPrimitive) contattoObj.getProperty("cognome");
                     contattoDTO.setCognome((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("telefono");
+                    property = (SoapPrimitive) contattoObj.getProperty("telefono");
                     contattoDTO.setTelefono((String) property.getValue());
-                    contattoDTO.setEmail(praticaObj.getPropertySafelyAsString("email"));
-                    property = (SoapPrimitive) praticaObj.getProperty("codiceFiscale");
+                    contattoDTO.setEmail(contattoObj.getPropertySafelyAsString("email"));
+                    property = (SoapPrimitive) contattoObj.getProperty("codiceFiscale");
                     contattoDTO.setCodiceFiscale((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("flagP1");
+                    property = (SoapPrimitive) contattoObj.getProperty("flagP1");
                     // Anything other than "true" (case-insensitive), including a null value,
                     // becomes false.
                     contattoDTO.setFlagP1(Boolean.valueOf((String) property.getValue()));
-                    property = (SoapPrimitive) praticaObj.getProperty("flagP2");
+                    property = (SoapPrimitive) contattoObj.getProperty("flagP2");
                     contattoDTO.setFlagP2(Boolean.valueOf((String) property.getValue()));
-                    property = (SoapPrimitive) praticaObj.getProperty("flagP3");
+                    property = (SoapPrimitive) contattoObj.getProperty("flagP3");
                     contattoDTO.setFlagP3(Boolean.valueOf((String) property.getValue()));
-                    property = (SoapPrimitive) praticaObj.getProperty("flagP4");
+                    property = (SoapPrimitive) contattoObj.getProperty("flagP4");
                     contattoDTO.setFlagP4(Boolean.valueOf((String) property.getValue()));
-                    property = (SoapPrimitive) praticaObj.getProperty("dataNascita");
+                    property = (SoapPrimitive) contattoObj.getProperty("dataNascita");
                     contattoDTO.setDataNascita((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("dataAssunzione");
+                    property = (SoapPrimitive) contattoObj.getProperty("dataAssunzione");
                     contattoDTO.setDataAssunzione((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("idAppuntamento");
+                    property = (SoapPrimitive) contattoObj.getProperty("idAppuntamento");
                     contattoDTO.setIdAppuntamento((String) property.getValue());
-                    property = (SoapPrimitive) praticaObj.getProperty("idCliente");
+                    property = (SoapPrimitive) contattoObj.getProperty("idCliente");
                     contattoDTO.setIdCliente((String) property.getValue());
                     contattoDTOs.add(contattoDTO);
                 }

@@ -89,7 +89,7 @@ public class AsyncWSGetPraticaByNumero extends AsyncTask<Object, Void, Object> {
                     property = (SoapPrimitive) praticaObj.getProperty("codicePratica");
                     praticaDTO.setCodicePratica((String) property.getValue());
                     property = (SoapPrimitive) praticaObj.getProperty("dataDecorrenza");
-                    praticaDTO.setDataDecorenza((String) property.getValue());
+                    praticaDTO.setDataDecorrenza((String) property.getValue());
                     property = (SoapPrimitive) praticaObj.getProperty("dataInserimento");
                     praticaDTO.setDataInserimento((String) property.getValue());
                     property = (SoapPrimitive) praticaObj.getProperty("importoRata");
@@ -126,17 +126,17 @@ public class AsyncWSGetPraticaByNumero extends AsyncTask<Object, Void, Object> {
                     for (int j = 0; j < praticaObj.getPropertyCount(); j++) {
                         Object rObj = (Object) praticaObj.getProperty(j);
                         if (rObj instanceof SoapObject) {
-                            SoapObject returnList = (SoapObject) praticaObj.getProperty(j);
+                            SoapObject childObj = (SoapObject) praticaObj.getProperty(j);
                             // For a document, "descrizione" is required and is stored as the
                             // title, while dataInserimento is optional.
-                            if (returnList.getPropertyCount() > 0 && returnList.hasProperty("tipo")) {
+                            if (childObj.getPropertyCount() > 0 && childObj.hasProperty("tipo")) {
                                 DocumentoDTO documentoDTO = new DocumentoDTO();
-                                property = (SoapPrimitive) returnList.getProperty("tipo");
+                                property = (SoapPrimitive) childObj.getProperty("tipo");
                                 documentoDTO.setTipo((String) property.getValue());
-                                property = (SoapPrimitive) returnList.getProperty("descrizione");
+                                property = (SoapPrimitive) childObj.getProperty("descrizione");
                                 documentoDTO.setTitolo((String) property.getValue());
-                                if (returnList.hasProperty("dataInserimento")) {
-                                    property = (SoapPrimitive) returnList.getProperty("dataInserimento");
+                                if (childObj.hasProperty("dataInserimento")) {
+                                    property = (SoapPrimitive) childObj.getProperty("dataInserimento");
                                     documentoDTO.setDataInserimento((String) property.getValue());
                                 }
                                 praticaDTO.getDocumentoDTOs().add(documentoDTO);
@@ -144,13 +144,13 @@ public class AsyncWSGetPraticaByNumero extends AsyncTask<Object, Void, Object> {
                             // This check is not an else: a nested object carrying both "tipo" and
                             // "testo" is added both as a document and as a note. For a note,
                             // "data" and "utente" are required.
-                            if (returnList.getPropertyCount() > 0 && returnList.hasProperty("testo")) {
+                            if (childObj.getPropertyCount() > 0 && childObj.hasProperty("testo")) {
                                 NotaDTO notaDTO = new NotaDTO();
-                                property = (SoapPrimitive) returnList.getProperty("testo");
+                                property = (SoapPrimitive) childObj.getProperty("testo");
                                 notaDTO.setTesto((String) property.getValue());
-                                property = (SoapPrimitive) returnList.getProperty("data");
+                                property = (SoapPrimitive) childObj.getProperty("data");
                                 notaDTO.setData((String) property.getValue());
-                                property = (SoapPrimitive) returnList.getProperty("utente");
+                                property = (SoapPrimitive) childObj.getProperty("utente");
                                 notaDTO.setUtente((String) property.getValue());
                                 praticaDTO.getNotaDTOs().add(notaDTO);
                             }

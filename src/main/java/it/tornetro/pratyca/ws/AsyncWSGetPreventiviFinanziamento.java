@@ -94,55 +94,55 @@ public class AsyncWSGetPreventiviFinanziamento extends AsyncTask<Object, Void, O
                 // cast, lands in the catch, and discards every quote already parsed.
                 for (int i = 0; i < resultSoap.getPropertyCount(); i++) {
 
-                    SoapObject response = (SoapObject) resultSoap.getProperty(i);
+                    SoapObject preventivoObj = (SoapObject) resultSoap.getProperty(i);
 
                     ImportiPraticaDTO importiPraticaDTO = new ImportiPraticaDTO();
 
                     // Starts with an empty Vector so that getCheckAntiusura() is never null, even
-                    // when the response has no checks.
+                    // when the quote has no checks.
                     importiPraticaDTO.setCheckAntiusura(new Vector<CheckAntiusuraDTO>());
 
-                    for (int j = 0; j < response.getPropertyCount(); j++) {
+                    for (int j = 0; j < preventivoObj.getPropertyCount(); j++) {
 
                         //checkAntiusura e convenzioni --> sottoviauggetti
-                        if (response.getProperty(j) instanceof SoapObject) {
+                        if (preventivoObj.getProperty(j) instanceof SoapObject) {
 
-                            SoapObject returnList = (SoapObject) response.getProperty(j);
-                            if (returnList.getPropertyCount() > 0) {
-                                if (returnList.hasProperty("codiceConvenzione")) {
+                            SoapObject checkObj = (SoapObject) preventivoObj.getProperty(j);
+                            if (checkObj.getPropertyCount() > 0) {
+                                if (checkObj.hasProperty("codiceConvenzione")) {
 
                                     CheckAntiusuraDTO checkAntiusuraDTO = new CheckAntiusuraDTO();
 
-                                    SoapPrimitive sp = (SoapPrimitive) returnList.getProperty("codiceConvenzione");
+                                    SoapPrimitive sp = (SoapPrimitive) checkObj.getProperty("codiceConvenzione");
                                     String tmp = (String) sp.getValue();
                                     // A non-numeric or absent codiceConvenzione makes the Long
                                     // constructor throw NumberFormatException. The whole call then
                                     // returns the generic error message.
                                     checkAntiusuraDTO.setCodiceConvenzione(new Long(tmp));
 
-                                    sp = (SoapPrimitive) returnList.getProperty("descrizioneConvenzione");
+                                    sp = (SoapPrimitive) checkObj.getProperty("descrizioneConvenzione");
                                     tmp = (String) sp.getValue();
                                     checkAntiusuraDTO.setDescrizioneConvenzione(tmp);
 
-                                    sp = (SoapPrimitive) returnList.getProperty("esito");
+                                    sp = (SoapPrimitive) checkObj.getProperty("esito");
                                     tmp = (String) sp.getValue();
                                     // Boolean.valueOf gives true only for "true" in any letter
                                     // case. Null or any other text becomes false.
                                     checkAntiusuraDTO.setEsito(Boolean.valueOf(tmp));
 
-                                    sp = (SoapPrimitive) returnList.getProperty("flagConvenzioneAmministrazione");
+                                    sp = (SoapPrimitive) checkObj.getProperty("flagConvenzioneAmministrazione");
                                     tmp = (String) sp.getValue();
                                     checkAntiusuraDTO.setFlagConvenzioneAmministrazione(Boolean.valueOf(tmp));
 
-                                    sp = (SoapPrimitive) returnList.getProperty("limiteControllato");
+                                    sp = (SoapPrimitive) checkObj.getProperty("limiteControllato");
                                     tmp = (String) sp.getValue();
                                     checkAntiusuraDTO.setLimiteControllato(tmp);
 
-                                    sp = (SoapPrimitive) returnList.getProperty("valoreTassoCalcolato");
+                                    sp = (SoapPrimitive) checkObj.getProperty("valoreTassoCalcolato");
                                     tmp = (String) sp.getValue();
                                     checkAntiusuraDTO.setValoreTassoCalcolato(tmp);
 
-                                    sp = (SoapPrimitive) returnList.getProperty("valoreTassoRiferimento");
+                                    sp = (SoapPrimitive) checkObj.getProperty("valoreTassoRiferimento");
                                     tmp = (String) sp.getValue();
                                     checkAntiusuraDTO.setValoreTassoRiferimento(tmp);
 
@@ -153,187 +153,187 @@ public class AsyncWSGetPreventiviFinanziamento extends AsyncTask<Object, Void, O
                     }
 
                     // Unlike importoBonus, these fields are read with no hasProperty check, so the
-                    // response must contain every one of them. Each must also arrive as a
+                    // quote must contain every one of them. Each must also arrive as a
                     // primitive, or the cast fails and the whole result becomes the generic error.
-                    SoapPrimitive sp = (SoapPrimitive) response.getProperty("agenziaCaricanteImp");
+                    SoapPrimitive sp = (SoapPrimitive) preventivoObj.getProperty("agenziaCaricanteImp");
                     String tmp = (String) sp.getValue();
                     importiPraticaDTO.setAgenziaCaricanteImp(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("agenziaCaricantePerc");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("agenziaCaricantePerc");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setAgenziaCaricantePerc(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codicePortafoglio");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codicePortafoglio");
                     tmp = (String) sp.getValue();
                     // codicePortafoglio is parsed into a Long, so a non-numeric value aborts the
                     // whole response, not just this quote.
                     importiPraticaDTO.setCodicePortafoglio(new Long(tmp));
 
-                    sp = (SoapPrimitive) response.getProperty("commissioni");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("commissioni");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCommissioni(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("commissioniAmministrazione");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("commissioniAmministrazione");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCommissioniAmministrazione(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("commissioniBanca");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("commissioniBanca");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCommissioniBanca(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("costoAssicurativo");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("costoAssicurativo");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCostoAssicurativo(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("costoFinanziamento");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("costoFinanziamento");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCostoFinanziamento(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneAssicurazioneImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneAssicurazioneImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneAssicurazioneImpCre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneAssicurazioneVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneAssicurazioneVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneAssicurazioneVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneIstitutoFinanziatore");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneIstitutoFinanziatore");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneIstitutoFinanziatore(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizionePoliticaTassi");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizionePoliticaTassi");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizionePoliticaTassi(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneProdotto");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneProdotto");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneProdotto(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneTariffarioImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneTariffarioImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneTariffazioneImpCre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("descrizioneTariffarioVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("descrizioneTariffarioVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDescrizioneTariffazioneVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("diIntermediazione");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("diIntermediazione");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setDiIntermediazione(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("finanziarie");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("finanziarie");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setFinanziarie(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("importiPraticaVO");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("importiPraticaVO");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setImportiPraticaVO(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("importoImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("importoImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setImportoImpCre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("importoNetto");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("importoNetto");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setImportoNetto(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("importoVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("importoVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setImportoVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("interessiScalari");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("interessiScalari");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setInteressiScalari(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("montante");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("montante");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setMontante(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("nomeTariffarioImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("nomeTariffarioImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setNomeTariffazioneImpCre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("nomeTariffarioVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("nomeTariffarioVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setNomeTariffazioneVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("provvigioniImp");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("provvigioniImp");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setProvvigioniImp(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("provvigioniPerc");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("provvigioniPerc");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setProvvigioniPerc(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("reteImp");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("reteImp");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setReteImp(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("retePerc");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("retePerc");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setRetePerc(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("rivalsa");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("rivalsa");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setRivalsa(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("speseGestioneQuote");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("speseGestioneQuote");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setSpeseGestioneQuote(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("speseIstruttoria");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("speseIstruttoria");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setSpeseIstruttoria(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("taeg");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("taeg");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setTaeg(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("tan");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("tan");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setTan(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("teg");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("teg");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setTeg(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("tipoTariffarioImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("tipoTariffarioImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setTipoTariffarioCreImp(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("tipoTariffarioVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("tipoTariffarioVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setTipoTariffarioVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codicePoliticaTassi");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codicePoliticaTassi");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCodicePoliticaTassi(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codiceTariffarioImpCre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codiceTariffarioImpCre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCodiceTariffarioImpCre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codiceTariffarioVitPre");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codiceTariffarioVitPre");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCodiceTariffarioVitPre(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codiceTabellaFinanziaria");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codiceTabellaFinanziaria");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCodiceTabellaFinanziaria(tmp);
 
-                    sp = (SoapPrimitive) response.getProperty("codiceProdotto");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("codiceProdotto");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setCodiceProdotto(tmp);
 
                     // importoBonus is optional. When it is absent, the DTO keeps its default value
                     // for this field.
-                    if (response.hasProperty("importoBonus")) {
-                        sp = (SoapPrimitive) response.getProperty("importoBonus");
+                    if (preventivoObj.hasProperty("importoBonus")) {
+                        sp = (SoapPrimitive) preventivoObj.getProperty("importoBonus");
                         tmp = (String) sp.getValue();
                         importiPraticaDTO.setImportoBonus(tmp);
                     }
 
-                    sp = (SoapPrimitive) response.getProperty("maxPercProvv");
+                    sp = (SoapPrimitive) preventivoObj.getProperty("maxPercProvv");
                     tmp = (String) sp.getValue();
                     importiPraticaDTO.setMaxPercProvv(tmp);
 

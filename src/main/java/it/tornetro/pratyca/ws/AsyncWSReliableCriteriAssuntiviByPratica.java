@@ -84,10 +84,10 @@ public class AsyncWSReliableCriteriAssuntiviByPratica extends
 				// Each child of the response body is one criterion. Every named field must be
 				// present, or the catch turns the whole result into the generic message. The
 				// result is the first criterion not passed, or else the last one.
-				for (int filnum = 0; filnum < rsRequestSuccess
-						.getPropertyCount(); filnum++) {
+				for (int i = 0; i < rsRequestSuccess
+						.getPropertyCount(); i++) {
 					SoapObject request_result = (SoapObject) rsRequestSuccess
-							.getProperty(filnum);
+							.getProperty(i);
 
 					SoapPrimitive returned = (SoapPrimitive) request_result
 							.getProperty("codiceAncr");

@@ -137,40 +137,40 @@ public class AsyncWSUpdatePreventivo extends AsyncTask<Object, Void, Object> {
 						// the catch turns that into the generic message.
 						checkAntiusuraDTO.setCodiceConvenzione(new Long(codiceConvenzione));
 
-						SoapPrimitive returned1 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("descrizioneConvenzione");
 						checkAntiusuraDTO
-								.setDescrizioneConvenzione((String) returned1
+								.setDescrizioneConvenzione((String) returned
 										.getValue());
 
-						returned1 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("esito");
 						// Boolean.valueOf is true only for "true" in any case, so any other value,
 						// or null, reads as false.
 						checkAntiusuraDTO.setEsito(Boolean
-								.valueOf((String) returned1.getValue()));
+								.valueOf((String) returned.getValue()));
 
-						returned1 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("flagConvenzioneAmministrazione");
 						checkAntiusuraDTO.setFlagConvenzioneAmministrazione(Boolean
-								.valueOf((String) returned1.getValue()));
+								.valueOf((String) returned.getValue()));
 
-						returned1 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("limiteControllato");
 						checkAntiusuraDTO
-								.setLimiteControllato((String) returned1
+								.setLimiteControllato((String) returned
 										.getValue());
 
-						returned1 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("valoreTassoCalcolato");
 						checkAntiusuraDTO
-								.setValoreTassoCalcolato((String) returned1
+								.setValoreTassoCalcolato((String) returned
 										.getValue());
 
-						SoapPrimitive returned2 = (SoapPrimitive) voce
+						returned = (SoapPrimitive) voce
 								.getProperty("valoreTassoRiferimento");
 						checkAntiusuraDTO
-								.setValoreTassoRiferimento((String) returned2
+								.setValoreTassoRiferimento((String) returned
 										.getValue());
 
 						checkAntiusuraDTOList.add(checkAntiusuraDTO);
