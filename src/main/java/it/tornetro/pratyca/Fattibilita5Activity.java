@@ -45,22 +45,22 @@ public class Fattibilita5Activity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fattibilita5);
 
-		this.constraintLayoutFattibilita5 = (ConstraintLayout) findViewById(R.id.constraintLayoutFattibilita5);
+		this.constraintLayoutFattibilita5 = findViewById(R.id.constraintLayoutFattibilita5);
 
-		Toolbar toolbarFattibilita5 = (Toolbar) findViewById(R.id.toolbarFattibilita5);
+		Toolbar toolbarFattibilita5 = findViewById(R.id.toolbarFattibilita5);
 		setSupportActionBar(toolbarFattibilita5);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		TextView textViewIlClientePuoRinnovare = (TextView) findViewById(R.id.textViewFattibilita5IlClientePuoRinnovare);
-		textViewDataRinnovo = (TextView) findViewById(R.id.textViewFattibilita5DataRinnovo);
-		editTextDataDiNascitaDelCliente = (EditText) findViewById(R.id.editTextFattibilita5DataDiNascitaDelCliente);
-		Button buttonVerifica = (Button) findViewById(R.id.buttonFattibilita5Verifica);
-		textViewNomeProdotto = (TextView) findViewById(R.id.textViewFattibilita5NomeProdotto);
-		textViewRisultato = (TextView) findViewById(R.id.textViewFattibilita5Risultato);
-		buttonTornaAllaHome = (Button) findViewById(R.id.buttonFattibilita5TornaAllaHome);
+		TextView textViewIlClientePuoRinnovare = findViewById(R.id.textViewFattibilita5IlClientePuoRinnovare);
+		textViewDataRinnovo = findViewById(R.id.textViewFattibilita5DataRinnovo);
+		editTextDataDiNascitaDelCliente = findViewById(R.id.editTextFattibilita5DataDiNascitaDelCliente);
+		Button buttonVerifica = findViewById(R.id.buttonFattibilita5Verifica);
+		textViewNomeProdotto = findViewById(R.id.textViewFattibilita5NomeProdotto);
+		textViewRisultato = findViewById(R.id.textViewFattibilita5Risultato);
+		buttonTornaAllaHome = findViewById(R.id.buttonFattibilita5TornaAllaHome);
 
 		// The date picker opens on today's date until the user picks another one.
 		Calendar c = Calendar.getInstance();

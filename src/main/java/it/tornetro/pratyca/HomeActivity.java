@@ -32,19 +32,19 @@ public class HomeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 
-		this.constraintLayoutHome = (ConstraintLayout) findViewById(R.id.constraintLayoutHome);
+		this.constraintLayoutHome = findViewById(R.id.constraintLayoutHome);
 
-		Toolbar toolbarHome = (Toolbar) findViewById(R.id.toolbarHome);
+		Toolbar toolbarHome = findViewById(R.id.toolbarHome);
 		setSupportActionBar(toolbarHome);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		ImageView imageViewLogoTornetro = (ImageView) findViewById(R.id.imageViewHomeLogoTornetro);
+		ImageView imageViewLogoTornetro = findViewById(R.id.imageViewHomeLogoTornetro);
 
-		Button buttonPratica = (Button) findViewById(R.id.buttonHomePratica);
-		Button buttonCRM = (Button) findViewById(R.id.buttonHomeCRM);
+		Button buttonPratica = findViewById(R.id.buttonHomePratica);
+		Button buttonCRM = findViewById(R.id.buttonHomeCRM);
 
 		// With no stored USERNAME, the subtitle is empty and the default logo is used.
 		SharedPreferences sharedPreferences = getSharedPreferences("Pratyca", Context.MODE_PRIVATE);
@@ -102,10 +102,9 @@ public class HomeActivity extends AppCompatActivity {
 							MessageUtils.getMessage(constraintLayoutHome, (String) o).show();
 						} else {
 							// A null reply is ignored without any message.
-							if (((List<ContattoDTO>) o) != null) {
-								Intent intent;
+							if (o != null) {
 								Constants.contatti = (List<ContattoDTO>) o;
-								intent = new Intent(getBaseContext(), ListaContattiActivity.class);
+								Intent intent = new Intent(getBaseContext(), ListaContattiActivity.class);
 								startActivity(intent);
 							}
 						}

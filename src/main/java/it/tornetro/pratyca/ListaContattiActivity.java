@@ -40,17 +40,17 @@ public class ListaContattiActivity extends AppCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_contatti);
 
-        final ConstraintLayout constraintLayoutListaContatti = (ConstraintLayout) findViewById(R.id.constraintLayoutListaContatti);
+        final ConstraintLayout constraintLayoutListaContatti = findViewById(R.id.constraintLayoutListaContatti);
 
-        Toolbar toolbarListaContatti = (Toolbar) findViewById(R.id.toolbarListaContatti);
+        Toolbar toolbarListaContatti = findViewById(R.id.toolbarListaContatti);
         setSupportActionBar(toolbarListaContatti);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        ListView listViewListaContattiContatti = (ListView) findViewById(R.id.listViewListaContattiContatti);
-        FloatingActionButton floatingActionButtonListaContattiCerca = (FloatingActionButton) findViewById(R.id.floatingActionButtonListaContattiCerca);
+        ListView listViewListaContattiContatti = findViewById(R.id.listViewListaContattiContatti);
+        FloatingActionButton floatingActionButtonListaContattiCerca = findViewById(R.id.floatingActionButtonListaContattiCerca);
 
         contatti = new ArrayList<>();
         RowItemCRM row;

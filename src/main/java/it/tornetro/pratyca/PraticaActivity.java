@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import it.tornetro.pratyca.client.NotaDTO;
 import it.tornetro.pratyca.client.PraticaDTO;
 import it.tornetro.pratyca.pratica.TabPraticaDettagli;
 import it.tornetro.pratyca.pratica.TabPraticaDocumentazione;
@@ -154,12 +153,12 @@ public class PraticaActivity extends AppCompatActivity {
 
         if (Constants.pratica != null && Constants.pratica.getNotaDTOs() != null
                 && Constants.pratica.getNotaDTOs().size() > 0
-                && !((NotaDTO) Constants.pratica.getNotaDTOs().get(0)).getUtente().equals(Constants.sessionDTO.getUsername())) {
+                && !Constants.pratica.getNotaDTOs().get(0).getUtente().equals(Constants.sessionDTO.getUsername())) {
             SimpleDateFormat formatterData = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY);
 
             Date dataUltimaNota = new Date();
             try {
-                dataUltimaNota = formatterData.parse(((NotaDTO) Constants.pratica.getNotaDTOs().get(0)).getData().substring(0, 10));
+                dataUltimaNota = formatterData.parse(Constants.pratica.getNotaDTOs().get(0).getData().substring(0, 10));
             } catch (Exception ex) {
                 ex.getStackTrace();
             }
@@ -224,7 +223,7 @@ public class PraticaActivity extends AppCompatActivity {
                         PraticaDTO praticaDTO = (PraticaDTO) output;
 
                         if (praticaDTO.getCodicePratica() != null) {
-                            Constants.pratica = (PraticaDTO) output;
+                            Constants.pratica = praticaDTO;
                             startActivity(getIntent());
                             finish();
                         } else {

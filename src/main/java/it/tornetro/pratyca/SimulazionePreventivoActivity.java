@@ -88,31 +88,31 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_simulazione_preventivo);
 
-        constraintLayoutSimulazionePreventivo = (ConstraintLayout) findViewById(R.id.constraintLayoutSimulazionePreventivo);
+        constraintLayoutSimulazionePreventivo = findViewById(R.id.constraintLayoutSimulazionePreventivo);
 
-        toolbarSimulazionePreventivo = (Toolbar) findViewById(R.id.toolbarSimulazionePreventivo);
+        toolbarSimulazionePreventivo = findViewById(R.id.toolbarSimulazionePreventivo);
         setSupportActionBar(toolbarSimulazionePreventivo);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        editTextDurata = (EditText) findViewById(R.id.editTextSimulazionePreventivoDurata);
-        editTextImporto = (EditText) findViewById(R.id.editTextSimulazionePreventivoImporto);
+        editTextDurata = findViewById(R.id.editTextSimulazionePreventivoDurata);
+        editTextImporto = findViewById(R.id.editTextSimulazionePreventivoImporto);
 
-        textViewNettoErogato = (TextView) findViewById(R.id.textViewSimulazionePreventivoNettoErogato);
-        textViewMontante = (TextView) findViewById(R.id.textViewSimulazionePreventivoMontante);
-        textViewInteressi = (TextView) findViewById(R.id.textViewSimulazionePreventivoInteressi);
+        textViewNettoErogato = findViewById(R.id.textViewSimulazionePreventivoNettoErogato);
+        textViewMontante = findViewById(R.id.textViewSimulazionePreventivoMontante);
+        textViewInteressi = findViewById(R.id.textViewSimulazionePreventivoInteressi);
 
-        editTextPercentualeAgenzia = (EditText) findViewById(R.id.editTextSimulazionePreventivoPercentualeAgenzia);
-        textViewImportoAgenzia = (TextView) findViewById(R.id.textViewSimulazionePreventivoImportoAgenzia);
+        editTextPercentualeAgenzia = findViewById(R.id.editTextSimulazionePreventivoPercentualeAgenzia);
+        textViewImportoAgenzia = findViewById(R.id.textViewSimulazionePreventivoImportoAgenzia);
 
-        textViewTAN = (TextView) findViewById(R.id.textViewSimulazionePreventivoTAN);
-        textViewTEG = (TextView) findViewById(R.id.textViewSimulazionePreventivoTEG);
-        textViewTAEG = (TextView) findViewById(R.id.textViewSimulazionePreventivoTAEG);
+        textViewTAN = findViewById(R.id.textViewSimulazionePreventivoTAN);
+        textViewTEG = findViewById(R.id.textViewSimulazionePreventivoTEG);
+        textViewTAEG = findViewById(R.id.textViewSimulazionePreventivoTAEG);
 
-        floatingActionButtonDocumento = (FloatingActionButton) findViewById(R.id.floatingActionButtonSimulazionePreventivoDocumento);
-        floatingActionButtonSalva = (FloatingActionButton) findViewById(R.id.floatingActionButtonSimulazionePreventivoSalva);
+        floatingActionButtonDocumento = findViewById(R.id.floatingActionButtonSimulazionePreventivoDocumento);
+        floatingActionButtonSalva = findViewById(R.id.floatingActionButtonSimulazionePreventivoSalva);
 
         editTextDurata.addTextChangedListener(new TextWatcher() {
 

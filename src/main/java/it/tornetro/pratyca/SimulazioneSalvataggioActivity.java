@@ -78,9 +78,9 @@ public class SimulazioneSalvataggioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simulazione_salvataggio);
 
-        constraintLayoutSimulazioneSalvataggio = (ConstraintLayout) findViewById(R.id.constraintLayoutSimulazioneSalvataggio);
+        constraintLayoutSimulazioneSalvataggio = findViewById(R.id.constraintLayoutSimulazioneSalvataggio);
 
-        Toolbar toolbarSimulazioneSalvataggio = (Toolbar) findViewById(R.id.toolbarSimulazioneSalvataggio);
+        Toolbar toolbarSimulazioneSalvataggio = findViewById(R.id.toolbarSimulazioneSalvataggio);
         setSupportActionBar(toolbarSimulazioneSalvataggio);
 
         // The action bar can be null if the theme provides none, so the up button is set only when
@@ -90,39 +90,39 @@ public class SimulazioneSalvataggioActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        editTextSimulazioneSalvataggioNome = (EditText) findViewById(R.id.editTextSimulazioneSalvataggioNome);
-        editTextSimulazioneSalvataggioCognome = (EditText) findViewById(R.id.editTextSimulazioneSalvataggioCognome);
-        editTextSimulazioneSalvataggioCodiceFiscale = (EditText) findViewById(R.id.editTextSimulazioneSalvataggioCodiceFiscale);
-        editTextSimulazioneSalvataggioTelefono = (EditText) findViewById(R.id.editTextSimulazioneSalvataggioTelefono);
-        editTextSimulazioneSalvataggioEmail = (EditText) findViewById(R.id.editTextSimulazioneSalvataggioEmail);
+        editTextSimulazioneSalvataggioNome = findViewById(R.id.editTextSimulazioneSalvataggioNome);
+        editTextSimulazioneSalvataggioCognome = findViewById(R.id.editTextSimulazioneSalvataggioCognome);
+        editTextSimulazioneSalvataggioCodiceFiscale = findViewById(R.id.editTextSimulazioneSalvataggioCodiceFiscale);
+        editTextSimulazioneSalvataggioTelefono = findViewById(R.id.editTextSimulazioneSalvataggioTelefono);
+        editTextSimulazioneSalvataggioEmail = findViewById(R.id.editTextSimulazioneSalvataggioEmail);
 
-        final Button buttonSimulazioneSalvataggioTelefono = (Button) findViewById(R.id.buttonSimulazioneSalvataggioTelefono);
+        final Button buttonSimulazioneSalvataggioTelefono = findViewById(R.id.buttonSimulazioneSalvataggioTelefono);
 
-        checkBoxSimulazioneSalvataggioFlag1 = (CheckBox) findViewById(R.id.checkBoxSimulazioneSalvataggioFlag1);
-        checkBoxSimulazioneSalvataggioFlag2 = (CheckBox) findViewById(R.id.checkBoxSimulazioneSalvataggioFlag2);
-        checkBoxSimulazioneSalvataggioFlag3 = (CheckBox) findViewById(R.id.checkBoxSimulazioneSalvataggioFlag3);
+        checkBoxSimulazioneSalvataggioFlag1 = findViewById(R.id.checkBoxSimulazioneSalvataggioFlag1);
+        checkBoxSimulazioneSalvataggioFlag2 = findViewById(R.id.checkBoxSimulazioneSalvataggioFlag2);
+        checkBoxSimulazioneSalvataggioFlag3 = findViewById(R.id.checkBoxSimulazioneSalvataggioFlag3);
 
-        cardViewSimulazioneSalvataggioDocumentoDiRiconoscimento = (CardView) findViewById(R.id.cardViewSimulazioneSalvataggioDocumentoDiRiconoscimento);
-        imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoX = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoX);
-        imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoV = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoV);
+        cardViewSimulazioneSalvataggioDocumentoDiRiconoscimento = findViewById(R.id.cardViewSimulazioneSalvataggioDocumentoDiRiconoscimento);
+        imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoX = findViewById(R.id.imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoX);
+        imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoV = findViewById(R.id.imageViewSimulazioneSalvataggioDocumentoDiRiconoscimentoV);
 
-        cardViewSimulazioneSalvataggioCodiceFiscale = (CardView) findViewById(R.id.cardViewSimulazioneSalvataggioCodiceFiscale);
-        imageViewSimulazioneSalvataggioCodiceFiscaleV = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioCodiceFiscaleV);
-        imageViewSimulazioneSalvataggioCodiceFiscaleX = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioCodiceFiscaleX);
+        cardViewSimulazioneSalvataggioCodiceFiscale = findViewById(R.id.cardViewSimulazioneSalvataggioCodiceFiscale);
+        imageViewSimulazioneSalvataggioCodiceFiscaleV = findViewById(R.id.imageViewSimulazioneSalvataggioCodiceFiscaleV);
+        imageViewSimulazioneSalvataggioCodiceFiscaleX = findViewById(R.id.imageViewSimulazioneSalvataggioCodiceFiscaleX);
 
-        cardViewSimulazioneSalvataggioConsensoEPrivacy = (CardView) findViewById(R.id.cardViewSimulazioneSalvataggioConsensoEPrivacy);
-        imageViewSimulazioneSalvataggioConsensoEPrivacyV = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioConsensoEPrivacyV);
-        imageViewSimulazioneSalvataggioConsensoEPrivacyX = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioConsensoEPrivacyX);
+        cardViewSimulazioneSalvataggioConsensoEPrivacy = findViewById(R.id.cardViewSimulazioneSalvataggioConsensoEPrivacy);
+        imageViewSimulazioneSalvataggioConsensoEPrivacyV = findViewById(R.id.imageViewSimulazioneSalvataggioConsensoEPrivacyV);
+        imageViewSimulazioneSalvataggioConsensoEPrivacyX = findViewById(R.id.imageViewSimulazioneSalvataggioConsensoEPrivacyX);
 
-        cardViewSimulazioneSalvataggioBustaPaga = (CardView) findViewById(R.id.cardViewSimulazioneSalvataggioBustaPaga);
-        imageViewSimulazioneSalvataggioBustaPagaV = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioBustaPagaV);
-        imageViewSimulazioneSalvataggioBustaPagaX = (ImageView) findViewById(R.id.imageViewSimulazioneSalvataggioBustaPagaX);
+        cardViewSimulazioneSalvataggioBustaPaga = findViewById(R.id.cardViewSimulazioneSalvataggioBustaPaga);
+        imageViewSimulazioneSalvataggioBustaPagaV = findViewById(R.id.imageViewSimulazioneSalvataggioBustaPagaV);
+        imageViewSimulazioneSalvataggioBustaPagaX = findViewById(R.id.imageViewSimulazioneSalvataggioBustaPagaX);
 
-        cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria = (CardView) findViewById(R.id.cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria);
+        cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria = findViewById(R.id.cardViewSimulazioneSalvataggioUltimaSimulazioneFinanziaria);
 
-        floatingActionButtonSimulazioneSalvataggioNuovaSimulazione = (FloatingActionButton) findViewById(R.id.floatingActionButtonSimulazioneSalvataggioNuovaSimulazione);
-        floatingActionButtonSimulazioneSalvataggioInserisci = (FloatingActionButton) findViewById(R.id.floatingActionButtonSimulazioneSalvataggioInserisci);
-        final FloatingActionButton floatingActionButtonSimulazioneSalvataggioModifica = (FloatingActionButton) findViewById(R.id.floatingActionButtonSimulazioneSalvataggioModifica);
+        floatingActionButtonSimulazioneSalvataggioNuovaSimulazione = findViewById(R.id.floatingActionButtonSimulazioneSalvataggioNuovaSimulazione);
+        floatingActionButtonSimulazioneSalvataggioInserisci = findViewById(R.id.floatingActionButtonSimulazioneSalvataggioInserisci);
+        final FloatingActionButton floatingActionButtonSimulazioneSalvataggioModifica = findViewById(R.id.floatingActionButtonSimulazioneSalvataggioModifica);
 
         buttonSimulazioneSalvataggioTelefono.setOnClickListener(new View.OnClickListener() {
             @Override

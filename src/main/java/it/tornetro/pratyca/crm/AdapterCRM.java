@@ -65,9 +65,9 @@ public class AdapterCRM extends BaseAdapter {
 		
 		holder = new ViewHolder();
 		
-		holder.nominativo = (TextView) convertView.findViewById(R.id.textViewListItemContattiNominativo);
-		holder.data = (TextView) convertView.findViewById(R.id.textViewListItemContattiDataDiNascita);
-		holder.codiceFiscale = (TextView) convertView.findViewById(R.id.textViewListItemContattiCodiceFiscale);
+		holder.nominativo = convertView.findViewById(R.id.textViewListItemContattiNominativo);
+		holder.data = convertView.findViewById(R.id.textViewListItemContattiDataDiNascita);
+		holder.codiceFiscale = convertView.findViewById(R.id.textViewListItemContattiCodiceFiscale);
 
 		RowItemCRM rowItem = rowItemCRM.get(position);
 

@@ -60,9 +60,9 @@ public class AdapterDocumentazione extends BaseAdapter {
 		
 		holder = new ViewHolder();
 		
-		holder.testo = (TextView) convertView.findViewById(R.id.textViewListItemDocumentazioneTitolo);
-		holder.docAssente = (ImageView) convertView.findViewById(R.id.imageViewListItemDocumentazioneAssente);
-		holder.docPresente = (ImageView) convertView.findViewById(R.id.imageViewListItemDocumentazionePresente);
+		holder.testo = convertView.findViewById(R.id.textViewListItemDocumentazioneTitolo);
+		holder.docAssente = convertView.findViewById(R.id.imageViewListItemDocumentazioneAssente);
+		holder.docPresente = convertView.findViewById(R.id.imageViewListItemDocumentazionePresente);
 
 		RowItemDocumentazione rowItem = rowItemDocumentaziones.get(position);
 		

@@ -60,9 +60,9 @@ public class AdapterNote extends BaseAdapter {
 		
 		holder = new ViewHolder();
 		
-		holder.utente = (TextView) convertView.findViewById(R.id.textViewListItemNoteUtente);
-		holder.testo = (TextView) convertView.findViewById(R.id.textViewListItemNoteTesto);
-		holder.data = (TextView) convertView.findViewById(R.id.textViewMistItemNoteData);
+		holder.utente = convertView.findViewById(R.id.textViewListItemNoteUtente);
+		holder.testo = convertView.findViewById(R.id.textViewListItemNoteTesto);
+		holder.data = convertView.findViewById(R.id.textViewMistItemNoteData);
 
 		RowItemNote rowItem = rowItemNotes.get(position);
 

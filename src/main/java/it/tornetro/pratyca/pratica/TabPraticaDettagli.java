@@ -56,32 +56,32 @@ public class TabPraticaDettagli extends Fragment {
 		// container itself.
 		View view = inflater.inflate(R.layout.tab_pratica_dettagli, container, false);
 		
-		this.textViewPraticaDettagliCedenteLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliCedenteLabel); 
-		this.textViewNumeroRateLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliNumeroRateLabel);
-		this.textViewImportoRataLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliImportoRataLabel);
-		this.textViewMontanteLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliMontanteLabel);
-		this.textViewTANLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliTANLabel);
-		this.textViewTEGLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliTEGLabel);
-		this.textViewTAEGLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliTAEGLabel);
-		this.textViewSoggettoPaganteLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliSoggettoPaganteLabel);
-		this.textViewProdottoLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliProdottoLabel);
-		this.textViewStatoLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliStatoLabel);
-		this.textViewDataCaricamentoLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataCaricamentoLabel);
-		this.textViewDataPerfezionamentoLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataPerfezionamentoLabel);
-		this.textViewDataDecorrenzaLabel = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataDecorrenzaLabel);
-		this.textViewPraticaDettagliCedente = (TextView) view.findViewById(R.id.textViewPraticaDettagliCedente);
-		this.textViewNumeroRate = (TextView) view.findViewById(R.id.textViewPraticaDettagliNumeroRate);
-		this.textViewImportoRata = (TextView) view.findViewById(R.id.textViewPraticaDettagliImportoRata);
-		this.textViewMontante = (TextView) view.findViewById(R.id.textViewPraticaDettagliMontante);
-		this.textViewTAN = (TextView) view.findViewById(R.id.textViewPraticaDettagliTAN);
-		this.textViewTEG = (TextView) view.findViewById(R.id.textViewPraticaDettagliTEG);
-		this.textViewTAEG = (TextView) view.findViewById(R.id.textViewPraticaDettagliTAEG);
-		this.textViewSoggettoPagante = (TextView) view.findViewById(R.id.textViewPraticaDettagliSoggettoPagante);
-		this.textViewProdotto = (TextView) view.findViewById(R.id.textViewPraticaDettagliProdotto);
-		this.textViewStato = (TextView) view.findViewById(R.id.textViewPraticaDettagliStato);
-		this.textViewDataCaricamento = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataCaricamento);
-		this.textViewDataPerfezionamento = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataPerfezionamento);
-		this.textViewDataDecorrenza = (TextView) view.findViewById(R.id.textViewPraticaDettagliDataDecorrenza);
+		this.textViewPraticaDettagliCedenteLabel = view.findViewById(R.id.textViewPraticaDettagliCedenteLabel); 
+		this.textViewNumeroRateLabel = view.findViewById(R.id.textViewPraticaDettagliNumeroRateLabel);
+		this.textViewImportoRataLabel = view.findViewById(R.id.textViewPraticaDettagliImportoRataLabel);
+		this.textViewMontanteLabel = view.findViewById(R.id.textViewPraticaDettagliMontanteLabel);
+		this.textViewTANLabel = view.findViewById(R.id.textViewPraticaDettagliTANLabel);
+		this.textViewTEGLabel = view.findViewById(R.id.textViewPraticaDettagliTEGLabel);
+		this.textViewTAEGLabel = view.findViewById(R.id.textViewPraticaDettagliTAEGLabel);
+		this.textViewSoggettoPaganteLabel = view.findViewById(R.id.textViewPraticaDettagliSoggettoPaganteLabel);
+		this.textViewProdottoLabel = view.findViewById(R.id.textViewPraticaDettagliProdottoLabel);
+		this.textViewStatoLabel = view.findViewById(R.id.textViewPraticaDettagliStatoLabel);
+		this.textViewDataCaricamentoLabel = view.findViewById(R.id.textViewPraticaDettagliDataCaricamentoLabel);
+		this.textViewDataPerfezionamentoLabel = view.findViewById(R.id.textViewPraticaDettagliDataPerfezionamentoLabel);
+		this.textViewDataDecorrenzaLabel = view.findViewById(R.id.textViewPraticaDettagliDataDecorrenzaLabel);
+		this.textViewPraticaDettagliCedente = view.findViewById(R.id.textViewPraticaDettagliCedente);
+		this.textViewNumeroRate = view.findViewById(R.id.textViewPraticaDettagliNumeroRate);
+		this.textViewImportoRata = view.findViewById(R.id.textViewPraticaDettagliImportoRata);
+		this.textViewMontante = view.findViewById(R.id.textViewPraticaDettagliMontante);
+		this.textViewTAN = view.findViewById(R.id.textViewPraticaDettagliTAN);
+		this.textViewTEG = view.findViewById(R.id.textViewPraticaDettagliTEG);
+		this.textViewTAEG = view.findViewById(R.id.textViewPraticaDettagliTAEG);
+		this.textViewSoggettoPagante = view.findViewById(R.id.textViewPraticaDettagliSoggettoPagante);
+		this.textViewProdotto = view.findViewById(R.id.textViewPraticaDettagliProdotto);
+		this.textViewStato = view.findViewById(R.id.textViewPraticaDettagliStato);
+		this.textViewDataCaricamento = view.findViewById(R.id.textViewPraticaDettagliDataCaricamento);
+		this.textViewDataPerfezionamento = view.findViewById(R.id.textViewPraticaDettagliDataPerfezionamento);
+		this.textViewDataDecorrenza = view.findViewById(R.id.textViewPraticaDettagliDataDecorrenza);
 
 
 		// Must run after every findViewById above, since showPratica dereferences each of these

@@ -54,7 +54,7 @@ public class TabPraticaDocumentazione extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tab_pratica_documentazione, container, false);
 		
-		ListView listViewTabPraticaDocumentazioneDocumenti = (ListView) view.findViewById(R.id.listViewTabPraticaDocumentazioneDocumenti);
+		ListView listViewTabPraticaDocumentazioneDocumenti = view.findViewById(R.id.listViewTabPraticaDocumentazioneDocumenti);
 		listViewTabPraticaDocumentazioneDocumenti.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -76,7 +76,7 @@ public class TabPraticaDocumentazione extends Fragment {
 			}
 		});
 		
-		FloatingActionButton floatingActionButtonTabPraticaDocumentazioneCaricaDocumento = (FloatingActionButton) view.findViewById(R.id.floatingActionButtonTabPraticaDocumentazioneCaricaDocumento);
+		FloatingActionButton floatingActionButtonTabPraticaDocumentazioneCaricaDocumento = view.findViewById(R.id.floatingActionButtonTabPraticaDocumentazioneCaricaDocumento);
         floatingActionButtonTabPraticaDocumentazioneCaricaDocumento.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View view) {

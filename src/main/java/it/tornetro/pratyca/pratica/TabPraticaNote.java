@@ -41,9 +41,9 @@ public class TabPraticaNote extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tab_pratica_note, container, false);
-        listViewTabPraticaNoteNote = (ListView) view.findViewById(R.id.listViewTabPraticaNoteNote);
+        listViewTabPraticaNoteNote = view.findViewById(R.id.listViewTabPraticaNoteNote);
 
-        final FloatingActionButton floatingActionButtonTabPraticaNoteAggiungiNota = (FloatingActionButton)
+        final FloatingActionButton floatingActionButtonTabPraticaNoteAggiungiNota =
                 view.findViewById(R.id.floatingActionButtonTabPraticaNoteAggiungiNota);
         // The button opens a dialog with one text field. Confirming inserts the note, then reloads
         // the whole pratica so the list shows what the server now holds.

@@ -50,9 +50,9 @@ public class AdapterPreventivi extends BaseAdapter {
         // A new row view is inflated on every call.
         View view = mInflater.inflate(R.layout.list_item_preventivi, null);
         ViewHolder holder = new ViewHolder();
-        holder.prodotto = (TextView) view.findViewById(R.id.textViewListItemPreventiviProdotto);
-        holder.assicurazione = (TextView) view.findViewById(R.id.textViewListItemPreventiviAssicurazione);
-        holder.nettoErogato = (TextView) view.findViewById(R.id.textViewListItemPreventiviNettoErogato);
+        holder.prodotto = view.findViewById(R.id.textViewListItemPreventiviProdotto);
+        holder.assicurazione = view.findViewById(R.id.textViewListItemPreventiviAssicurazione);
+        holder.nettoErogato = view.findViewById(R.id.textViewListItemPreventiviNettoErogato);
 
         RowItemPreventivi rowItem = rowItemPreventivi.get(position);
 

@@ -85,7 +85,7 @@ public class AsyncWSGetAppuntamentoDettaglio extends AsyncTask<Object, Void, Obj
                     contattoDTO.setDocumenti(new Vector<>());
                     // every non-empty nested object of a contact is one of its documents
                     for (int j = 0; j < contattoObj.getPropertyCount(); j++) {
-                        Object rObj = (Object) contattoObj.getProperty(j);
+                        Object rObj = contattoObj.getProperty(j);
                         // Primitive fields of the contact (nome, telefono, ...) are skipped here.
                         // Only nested objects can become documents.
                         if (rObj instanceof SoapObject) {

@@ -8,7 +8,6 @@ import it.tornetro.pratyca.R;
 import it.tornetro.pratyca.utils.Constants;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import org.ksoap2.SoapEnvelope;
@@ -71,8 +70,7 @@ public class AsyncWSGetDataDecorrenzaPratica extends AsyncTask<Object, Void, Obj
                 // time zone.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY);
 
-                Date date = format.parse(property.getValue().toString());
-                return date;
+                return format.parse(property.getValue().toString());
             }
 
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class AsyncWSGetPraticaByNumero extends AsyncTask<Object, Void, Object> {
                     praticaDTO.setNotaDTOs(new Vector<>());
                     // nested objects with "tipo" are documents, those with "testo" are notes
                     for (int j = 0; j < praticaObj.getPropertyCount(); j++) {
-                        Object rObj = (Object) praticaObj.getProperty(j);
+                        Object rObj = praticaObj.getProperty(j);
                         if (rObj instanceof SoapObject) {
                             SoapObject childObj = (SoapObject) praticaObj.getProperty(j);
                             // For a document, "descrizione" is required and is stored as the

@@ -24,7 +24,6 @@ public class WsManager {
 	public HttpTransportSE getService() {
 		// 300000 ms is a five-minute timeout.
 		int timeout = 300000;
-		HttpTransportSE httpTransportSE = new HttpTransportSE(_baseUrl + _url, timeout);
-		return httpTransportSE;
+		return new HttpTransportSE(_baseUrl + _url, timeout);
 	}
 }

@@ -29,7 +29,6 @@ public class WsManagerApp
         int timeout = 300000;
         // Built on each call, so new settings apply from the next request; 300000 ms is five
         // minutes.
-        HttpTransportSE httpTransportSE = new HttpTransportSE(_baseUrl + _url, timeout);
-        return httpTransportSE;
+        return new HttpTransportSE(_baseUrl + _url, timeout);
     }
 }
