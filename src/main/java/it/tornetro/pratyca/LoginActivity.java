@@ -1,5 +1,6 @@
 package it.tornetro.pratyca;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
         checkBoxRicordaUsername = findViewById(R.id.checkBoxLoginRicordaUsername);
 
         TextView textViewPratyca = findViewById(R.id.textViewLoginPratyca);
-        textViewPratyca.append(" v3.0.4");
+        textViewPratyca.append(" v" + BuildConfig.VERSION_NAME);
         if (getString(R.string.endpoint).contains("collaudo")) {
             textViewPratyca.append(" (Collaudo)");
         }
@@ -56,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         WsManager.setWsSettings(getString(R.string.endpoint), getString(R.string.url));
         WsManagerApp.setWsSettings(getString(R.string.endpoint), getString(R.string.urlApp));
 
-        SharedPreferences sharedPref = getSharedPreferences("Pratyca", 0);
+        SharedPreferences sharedPref = getSharedPreferences("Pratyca", Context.MODE_PRIVATE);
         boolean ricordaUsername = sharedPref.getBoolean("ricordami", true);
 
         if (ricordaUsername) {
@@ -71,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1: // permissions to write to the external storage
+            case Constants.REQUEST_EXTERNAL_STORAGE: // permissions to write to the external storage
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkUpdate();
                 } else {
@@ -79,14 +80,14 @@ public class LoginActivity extends AppCompatActivity {
                     Constants.verifyStoragePermissions(this);
                 }
                 break;
-            case 2: // permissions to access the camera
+            case Constants.RC_HANDLE_CAMERA_PERM: // permissions to access the camera
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     MessageUtils.getMessage(constraintLayoutLogin, getString(R.string.msg_permesso_camera)).show();
                     Constants.verifyCameraPermission(this);
                 }
                 break;
-            case 3: // permissions to make phone calls
+            case Constants.RC_HANDLE_CALL_PERM: // permissions to make phone calls
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     MessageUtils.getMessage(constraintLayoutLogin, getString(R.string.msg_permesso_call)).show();
@@ -119,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
                         sessionDTO.setPassword(StringUtils.toMD5(editTextPassword.getText().toString()));
                         Constants.sessionDTO = sessionDTO;
 
-                        SharedPreferences sharedPref = getSharedPreferences("Pratyca", 0);
+                        SharedPreferences sharedPref = getSharedPreferences("Pratyca", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putString("USERNAME", editTextUsername.getText().toString());
                         editor.putBoolean("ricordami", checkBoxRicordaUsername.isChecked());

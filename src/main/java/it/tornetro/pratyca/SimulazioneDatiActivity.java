@@ -191,9 +191,9 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 123 is the code used when SimulazionePreventiviActivity is started. A RESULT_OK from it
-        // is passed on to this screen's caller, and this screen closes.
-        if (requestCode == 123 && (resultCode == Activity.RESULT_OK)) {
+        // NUOVA_SIMULAZIONE is the code used when SimulazionePreventiviActivity is started. A
+        // RESULT_OK from it is passed on to this screen's caller, and this screen closes.
+        if (requestCode == Constants.NUOVA_SIMULAZIONE && (resultCode == Activity.RESULT_OK)) {
             // preventivo inserito
             setResult(Activity.RESULT_OK);
             finish();
@@ -399,8 +399,8 @@ public class SimulazioneDatiActivity extends AppCompatActivity {
                         Constants.filtroSimulazioneDTO = filtro;
 
                         Intent intent = new Intent(getBaseContext(), SimulazionePreventiviActivity.class);
-                        // Request code 123 must match the check in onActivityResult.
-                        startActivityForResult(intent, 123);
+                        // The request code must match the check in onActivityResult.
+                        startActivityForResult(intent, Constants.NUOVA_SIMULAZIONE);
                     } else {
                         MessageUtils.getMessage(constraintLayoutSimulazioneDati, getString(R.string.nessun_preventivo)).show();
                     }

@@ -81,7 +81,7 @@ public class SimulazionePreventiviActivity extends AppCompatActivity implements 
 
         if (Constants.filtroSimulazioneDTO.getCapitaleScadere() == null || Constants.filtroSimulazioneDTO.getCapitaleScadere().isEmpty()) {
             Intent intentSimulazionePreventivo = new Intent(SimulazionePreventiviActivity.this, SimulazionePreventivoActivity.class);
-            startActivityForResult(intentSimulazionePreventivo, 123);
+            startActivityForResult(intentSimulazionePreventivo, Constants.NUOVA_SIMULAZIONE);
         } else {
             PraticaCriterioAssuntivoDTO praticaCriterioAssuntivoDTO = new PraticaCriterioAssuntivoDTO();
             praticaCriterioAssuntivoDTO.setPrtImportoNetto(preventivi.get(position).getNettoErogato().toString());
@@ -113,7 +113,7 @@ public class SimulazionePreventiviActivity extends AppCompatActivity implements 
                         MessageUtils.getMessage(constraintLayoutSimulazionePreventivi, "Esito: " + ((CritAssApplicatoSmallVO) output).getSuperato()).show();
                         if (((CritAssApplicatoSmallVO) output).getSuperato()) {
                             Intent intentSimulazionePreventivo = new Intent(SimulazionePreventiviActivity.this, SimulazionePreventivoActivity.class);
-                            startActivityForResult(intentSimulazionePreventivo, 123);
+                            startActivityForResult(intentSimulazionePreventivo, Constants.NUOVA_SIMULAZIONE);
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class SimulazionePreventiviActivity extends AppCompatActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123){ // se arriva da SimulazionePreventivoActivity, chiude questa activity propagando il risultato
+        if (requestCode == Constants.NUOVA_SIMULAZIONE){ // se arriva da SimulazionePreventivoActivity, chiude questa activity propagando il risultato
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();

@@ -397,9 +397,7 @@ public class SimulazionePreventivoActivity extends AppCompatActivity {
             // The millisecond timestamp gives each saved quote its own file name. The false
             // argument truncates rather than appends if the name ever repeats.
             File prev = new File(pathDownload + "Preventivo_" + System.currentTimeMillis() + ".pdf");
-
-            // Flag 0 is Base64.DEFAULT.
-            byte[] pdfAsBytes = Base64.decode(Constants.preventivo.getDocumento(), 0);
+            byte[] pdfAsBytes = Base64.decode(Constants.preventivo.getDocumento(), Base64.DEFAULT);
             FileOutputStream os;
             os = new FileOutputStream(prev, false);
             os.write(pdfAsBytes);

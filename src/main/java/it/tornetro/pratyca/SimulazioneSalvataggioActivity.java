@@ -203,9 +203,7 @@ public class SimulazioneSalvataggioActivity extends AppCompatActivity {
                             // The millisecond timestamp gives each open its own file name, so
                             // earlier copies are kept rather than overwritten.
                             File prev = new File(pathDownload + "Preventivo_" + System.currentTimeMillis() + ".pdf");
-                            // Flag 0 is Base64.DEFAULT, so the stored string is decoded as
-                            // standard Base64.
-                            byte[] pdfAsBytes = Base64.decode(doc.getDocumento(), 0);
+                            byte[] pdfAsBytes = Base64.decode(doc.getDocumento(), Base64.DEFAULT);
                             FileOutputStream os = new FileOutputStream(prev, false);
                             os.write(pdfAsBytes);
                             os.flush();

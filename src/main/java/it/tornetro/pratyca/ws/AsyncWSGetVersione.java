@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import it.tornetro.pratyca.BuildConfig;
 import it.tornetro.pratyca.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -63,7 +64,7 @@ public class AsyncWSGetVersione extends AsyncTask<Object, Void, Object> {
                 String version = (String) versioneServer.getValue();
 
                 // true se la versione del server è diversa da quella dell'app
-                if(!"3.0.4".equals(version))
+                if(!BuildConfig.VERSION_NAME.equals(version))
                     return true;
 
             }
